@@ -1,0 +1,8 @@
+package com.melvetra.gotcha.utils
+
+/**
+ * Replaces every occurrence of the legacy API base; other text unchanged.
+ */
+fun String.updateUrl(): String {
+    return this.replace("https://legacy.example/api", "https://api.example")
+}
