@@ -6,7 +6,9 @@ import androidx.multidex.MultiDex
 
 import com.downloader.PRDownloader
 import com.downloader.PRDownloaderConfig
+import com.facebook.FacebookSdk
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.firebase.FirebaseApp
 import com.orm.SugarApp
 import com.orm.SugarContext
 import com.melvetra.gotcha.other.api.ApiManager
@@ -41,6 +43,10 @@ class AppApplication : SugarApp() {
             isActivityVisible = false
         }
         lateinit var apiManager:ApiManager
+        // Callers use the getter forms too.
+        @JvmName("apiManagerOf") fun getApiManager() = apiManager
+        @JvmName("activityVisible") fun isActivityVisible() = isActivityVisible
+        @JvmName("activityVisibleChatList") fun isActivityVisibleChatList() = isActivityVisibleChatList
         var isGotchaCalled=false
 
 
@@ -48,6 +54,9 @@ class AppApplication : SugarApp() {
     override fun onCreate() {
         super.onCreate()
         SugarContext.init(this)
+        // The start-up providers of the Firebase and Facebook libraries are not merged here.
+        FirebaseApp.initializeApp(this)
+        FacebookSdk.sdkInitialize(this)
         Fresco.initialize(this)
         // apiManager is lateinit, so reading it before this line runs throws
         // UninitializedPropertyAccessException.

@@ -37,3 +37,6 @@ fun Context?.isAvailable(): Boolean {
     // count as available.
     return true
 }
+// Callers use the plain-function form too.
+@JvmName("isAvailableOf")
+fun isAvailable(context: Context?) = context.isAvailable()

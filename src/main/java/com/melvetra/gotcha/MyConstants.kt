@@ -12,6 +12,8 @@ import com.melvetra.gotcha.model.allmentioneduserlist.UserAll
  */
 object MyConstants {
     var mUser: MUser? = MUser()
+    @get:JvmName("getMUserAlias") @set:JvmName("setMUserAlias")
+    var MUser by ::mUser
     var pass: String = ""
     var country_name: String = ""
     var country_code: String = ""
@@ -21,19 +23,19 @@ object MyConstants {
     var itemListFriend: MutableList<UserFriend>? = ArrayList()
     var itemListAllUser:MutableList<UserAll>? = ArrayList()
     var itemPosition: Int = 0
-    var ReportedUserName:String = ""
-    var ReportedFirebaseId:String = ""
-    var ReportedComment:String = ""
-    var CommentId:String = ""
+    var reportedUserName:String = ""
+    var reportedFirebaseId:String = ""
+    var reportedComment:String = ""
+    var commentId:String = ""
     var from:String = ""
-    var isOnlineFirebase:Boolean = false
+    var onlineFirebase:Boolean = false
     var selected_position_Like_RecyCler: Int = 0
     var previousLongClickPosition: Int = 0
-    var FilterValue:String = ""
-    var FilterValueForAvailAbleChat:String = ""
-    var FilterValueForGender:String = ""
-    var UpdateJourneyFragmentForTheFirstTimeOpen:Boolean = true
-    var AddDataFirstTime:Boolean = true
+    var filterValue:String = ""
+    var filterValueForAvailAbleChat:String = ""
+    var filterValueForGender:String = ""
+    var updateJourneyFragmentForTheFirstTimeOpen:Boolean = true
+    var addDataFirstTime:Boolean = true
     /**
      * setValue only works on the main thread; other threads must use postValue.
      */

@@ -88,7 +88,7 @@ class CameraActivity : AppCompatActivity() {
      * fragment currently committed.
      */
     private val cameraFragment: CameraFragmentApi?
-        get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as CameraFragmentApi
+        get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as CameraFragmentApi?
 
     /**
      * This asks only for the camera, audio and storage permissions that are not yet granted. When

@@ -22,4 +22,7 @@ var result: String? = null
     @SerializedName("TimeZone")
     @Expose
 var timeZone: String? = null
+
+    @JvmName("loginDataOf")
+    fun getLoginData(): LoginData? = loginData
 }

@@ -24,4 +24,10 @@ class ResponseCodeModel {
     @Expose
     @SerializedName("Result")
     var result: String? = null
+
+    @JvmName("responseCodeOf")
+    fun getResponseCode(): String? = responseCode
+
+    @JvmName("responseMsgOf")
+    fun getResponseMsg(): String? = responseMsg
 }

@@ -145,6 +145,13 @@ object SPManager {
     public fun getSpUserId(): String {
         return sp.getString(SP_USER_ID, "")!!
     }
+    // Kotlin callers read these both as properties and as getters.
+    val spUserId: String @JvmName("spUserId") get() = getSpUserId()
+    val spUserName: String @JvmName("spUserName") get() = getSpUserName()
+    val spNotificationCount: Int @JvmName("spNotificationCount") get() = getSpNotificationCount()
+    val SPSudahLogin: Boolean? @JvmName("SPSudahLogin") get() = getSPSudahLogin()
+    @JvmName("spUsernameKey") fun getSP_USERNAME() = SP_USERNAME
+    @JvmName("spUserPostContentMessageKey") fun getSP_USER_POST_CONTENT_MESSAGE() = SP_USER_POST_CONTENT_MESSAGE
 
     public fun getSpUserName(): String {
         return sp.getString(SP_USERNAME, "")!!
@@ -161,8 +168,8 @@ object SPManager {
         return sp.getString(string, "0")!!
     }
 
-    fun getStringValueFromPref(string: String, defaultValue: String): String {
-        return sp.getString(string, defaultValue)!!
+    fun getStringValueFromPref(key: String, defaultValue: String): String {
+        return sp.getString(key, defaultValue)!!
     }
 
     fun getIntValueFromPref(key: String, defaultValue: Int): Int {

@@ -6,3 +6,7 @@ package com.melvetra.gotcha.utils
 fun String.updateUrl(): String {
     return this.replace("https://legacy.example/api", "https://api.example")
 }
+
+// Callers use the plain-function form too.
+@JvmName("updateUrlOf")
+fun updateUrl(url: String) = url.updateUrl()

@@ -82,15 +82,15 @@ class FriendsHereAdapter() : PagerAdapter() {
                             // Online needs isOnline true and visibilityStatus "visible"; an absent
                             // isOnline also shows offline.
                             if (userIsOnline && list.visibilityStatus.equals("visible")) {
-                                view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource
-                                    (R.drawable.ic_online_status)
+                                view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource(
+                                    R.drawable.ic_online_status)
                             } else {
-                                view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource
-                                    (R.drawable.ic_offline)
+                                view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource(
+                                    R.drawable.ic_offline)
                             }
                         } else {
-                            view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource
-                                (R.drawable.ic_offline)
+                            view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource(
+                                R.drawable.ic_offline)
                         }
                     }
 
@@ -101,8 +101,8 @@ class FriendsHereAdapter() : PagerAdapter() {
 
                 }
                 else {
-                    view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource
-                        (R.drawable.ic_offline)
+                    view.findViewById<ImageView>(R.id.ivAvailableToChat).setImageResource(
+                        R.drawable.ic_offline)
                 }
             }
         })

@@ -27,4 +27,10 @@ class AllUsersData {
     @SerializedName("UserFriends")
     @Expose
     var userFriends:kotlin.collections.List<UserAll>? = null
+
+    @JvmName("responseCodeOf")
+    fun getResponseCode(): String? = responseCode
+
+    @JvmName("userFriendsOf")
+    fun getUserFriends(): List<UserAll>? = userFriends
 }

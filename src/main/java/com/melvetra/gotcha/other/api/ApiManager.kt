@@ -32,6 +32,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -53,42 +54,42 @@ class ApiManager {
      * "application/json", and a map of request fields. A null key or value in the map is passed
      * through unchanged.
      */
-    fun login(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<LoginUserData>) {
+    fun login(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in LoginUserData>) {
         webApi.login(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun updateLocation(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserNearByListData>) {
+    fun updateLocation(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserNearByListData>) {
         webApi.updateLocation(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUsersWithFilter(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getUsersWithFilter(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getUsersWithFilter(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUsers(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getUsers(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getUsers(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserMap(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getUserMap(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getUserMap(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getAllCountries(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<CountriesList>) {
+    fun getAllCountries(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in CountriesList>) {
         webApi.getAllCountries(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getAllCountriesWithContinent(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<CountriesList>) {
+    fun getAllCountriesWithContinent(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in CountriesList>) {
         webApi.getAllCountriesWithContinent(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getAllCitiesOfCountry(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<AllCitiesResponse>) {
+    fun getAllCitiesOfCountry(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in AllCitiesResponse>) {
         webApi.getAllCitiesOfCountry(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -98,7 +99,7 @@ class ApiManager {
             .enqueue(callback)
     }
 
-    fun checkUserDataExist(header: String, hashMap: HashMap<String?, String?>, callback: Callback<LoginUserData>) {
+    fun checkUserDataExist(header: String, hashMap: Map<out String?, Any?>, callback: Callback<in LoginUserData>) {
         webApi.checkUserDataExist(header, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -112,7 +113,7 @@ class ApiManager {
         requestBody: RequestBody,
         type: RequestBody,
         body: MultipartBody.Part,
-        responseCodeModelCallback: Callback<ResponseCodeModel?>
+        responseCodeModelCallback: Callback<in ResponseCodeModel>
     ) {
         webApi.uploadProfile(header, requestBody, type, body)
             .enqueue(responseCodeModelCallback)
@@ -129,44 +130,44 @@ class ApiManager {
             .enqueue(responseCodeModelCallback)
     }
 
-    fun getUserProfile(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserProfileData>) {
+    fun getUserProfile(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserProfileData>) {
         webApi.getUserProfile(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun addUpdateUserProfile(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun addUpdateUserProfile(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.addUpdateUserProfile(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun updateSingleValue(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun updateSingleValue(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.updateSingleValue(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun addUserReview(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun addUserReview(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.addUserReview(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun updateCountryAndContinentValue(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun updateCountryAndContinentValue(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.updateCountryAndContinentValue(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun updateCityWithCountryValue(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun updateCityWithCountryValue(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.updateCityWithCountryValue(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun updateCaption(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun updateCaption(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.updateCaption(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
     fun addUpdateUserGallery(
         headers: String,
-        hashMap: HashMap<String?, String?>,
+        hashMap: Map<out String?, Any?>,
         callback: Callback<ResponseCodeModel>
     ) {
         webApi.addUpdateUserGallery(headers, "application/json", hashMap)
@@ -177,12 +178,12 @@ class ApiManager {
      * Unlike most endpoints, the map here takes Any? values, so fields can be lists or numbers
      * rather than only strings. The same holds for deleteNotifications and deleteFriendRequests.
      */
-    fun addUserComments(headers: String, hashMap: HashMap<String?, Any?>, callback: Callback<ResponseCodeModel>) {
+    fun addUserComments(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.addUserComments(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun deleteComment(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun deleteComment(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.deleteComment(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -190,7 +191,7 @@ class ApiManager {
      * The V2 calls take plain values instead of a header and a map. No auth header is passed from
      * this side for these calls.
      */
-    fun deleteCommentv2(commentId: String,PostId: String,FirebaseId: String,callback: Callback<ResponseCodeModel>) {
+    fun deleteCommentv2(commentId: String,PostId: String,FirebaseId: String,callback: Callback<in ResponseCodeModel>) {
         webApi.deleteCommentV2(commentId,PostId,FirebaseId)
             .enqueue(callback)
     }
@@ -204,32 +205,32 @@ class ApiManager {
      * Takes no header, and the response type is nullable, so the callback must handle a null body
      * on success.
      */
-    fun allLikePost(postId: String,callback: Callback<AllLikeResponseModel?>) {
+    fun allLikePost(postId: String,callback: Callback<in AllLikeResponseModel>) {
         webApi.allLikePost(postId)
             .enqueue(callback)
     }
 
-    fun realtimeLikeComment(postId: String,firebaseId: String,callback: Callback<RealtimeLikeCommentModel?>) {
+    fun realtimeLikeComment(postId: String,firebaseId: String,callback: Callback<in RealtimeLikeCommentModel>) {
         webApi.getRealtimeLikeCommentCount(postId,firebaseId)
             .enqueue(callback)
     }
 
-    fun likeComment(status: String,firebaseId: String,CommentId:String,callback: Callback<ResponseCodeModel>) {
+    fun likeComment(status: String,firebaseId: String,CommentId:String,callback: Callback<in ResponseCodeModel>) {
         webApi.likeDislikeComment(status,firebaseId,CommentId)
             .enqueue(callback)
     }
 
-    fun getPostComments(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<PostCommentsData>) {
+    fun getPostComments(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in PostCommentsData>) {
         webApi.getPostComments(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserGallery(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserGalleryData>) {
+    fun getUserGallery(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserGalleryData>) {
         webApi.getUserGallery(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserGalleryJourneyAroundTheWorld(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserGalleryData>) {
+    fun getUserGalleryJourneyAroundTheWorld(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserGalleryData>) {
         webApi.getUserGalleryJourneyAroundTheWorld(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -248,102 +249,102 @@ class ApiManager {
         updatedTime: RequestBody,
         body: MultipartBody.Part,
         mentionUsers: RequestBody,
-        responseCodeModelCallback: Callback<ResponseCodeModel?>
+        responseCodeModelCallback: Callback<in ResponseCodeModel>
     ) {
         webApi.uploadGallery(header, requestBody, type, caption, city, updatedTime, body, mentionUsers)
             .enqueue(responseCodeModelCallback)
     }
 
-    fun getUserProfileById(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserVisitingProfileData>) {
+    fun getUserProfileById(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserVisitingProfileData>) {
         webApi.getUserProfileById(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserStatisticData(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserStatisticDataResponse>) {
+    fun getUserStatisticData(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserStatisticDataResponse>) {
         webApi.getUserStatisticData(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUsersByInterest(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getUsersByInterest(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getUsersByInterest(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUsersByRating(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getUsersByRating(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getUsersByRating(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getNotifications(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserNotificationsData>) {
+    fun getNotifications(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserNotificationsData>) {
         webApi.getNotifications(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserReviews(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserReviewsData>) {
+    fun getUserReviews(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserReviewsData>) {
         webApi.getUserReviews(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserReviewsCount(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserReviewsCountResponse>) {
+    fun getUserReviewsCount(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserReviewsCountResponse>) {
         webApi.getUserReviewsCount(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun addRemoveLike(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun addRemoveLike(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.addRemoveLike(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun deletePost(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun deletePost(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.deletePost(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun deleteNotifications(headers: String, hashMap: HashMap<String?, Any?>, callback: Callback<ResponseCodeModel>) {
+    fun deleteNotifications(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.deleteNotifications(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun deleteFriendRequests(headers: String, hashMap: HashMap<String?, Any?>, callback: Callback<ResponseCodeModel>) {
+    fun deleteFriendRequests(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.deleteFriendRequests(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun sendFriendRequest(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun sendFriendRequest(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.sendFriendRequest(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getFriendRequest(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserFriendRequestData>) {
+    fun getFriendRequest(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserFriendRequestData>) {
         webApi.getFriendRequest(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun acceptFriendRequest(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun acceptFriendRequest(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.acceptFriendRequest(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getFriends(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserFriendsData>) {
+    fun getFriends(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserFriendsData>) {
         webApi.getFriends(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getAllUserList(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<AllUsersData>) {
+    fun getAllUserList(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in AllUsersData>) {
         webApi.getAllUsersList(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
     /**
      * The callback receives the raw ResponseBody, not a Gson model. The receiver must read and
-     * close it.
+     * close it. Callers type the callback as they like, since none reads the reply.
      */
-    fun sendPushChat(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseBody>) {
+    fun sendPushChat(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<*>) {
         webApi.sendPushChat(headers, "application/json", hashMap)
-            .enqueue(callback)
+            .enqueue(callback as Callback<ResponseBody>)
     }
 
-    fun getSingleUserProfile(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserListData>) {
+    fun getSingleUserProfile(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserListData>) {
         webApi.getSingleUserProfile(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -361,32 +362,32 @@ class ApiManager {
             .enqueue(callback)
     }
 
-    fun checkUserName(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun checkUserName(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.checkUserName(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserChatAvailability(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun getUserChatAvailability(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.getUserChatAvailability(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun logout(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun logout(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.logout(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun removeFriend(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel>) {
+    fun removeFriend(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel>) {
         webApi.removeFriends(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserByUserName(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserByUserNameData>) {
+    fun getUserByUserName(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserByUserNameData>) {
         webApi.getUserByUserName(headers, "application/json", hashMap)
             .enqueue(callback)
     }
 
-    fun getUserByUserName_addfriend(headers: String, hashMap: HashMap<String?, String?>, callback: Callback<UserByUserNameData>) {
+    fun getUserByUserName_addfriend(headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in UserByUserNameData>) {
         webApi.getUserByUserName_addfriend(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -413,7 +414,7 @@ class ApiManager {
             .enqueue(responseCodeModelCallback)
     }
 
-    fun deleteUserAccount( headers: String, hashMap: HashMap<String?, String?>, callback: Callback<ResponseCodeModel> ) {
+    fun deleteUserAccount( headers: String, hashMap: Map<out String?, Any?>, callback: Callback<in ResponseCodeModel> ) {
         webApi.deleteUserAccount(headers, "application/json", hashMap)
             .enqueue(callback)
     }
@@ -423,6 +424,16 @@ class ApiManager {
      */
     companion object {
         var apiManager: ApiManager? = null
+
+        // The server the calls go to: system property gotcha.baseUrl, else the backend's address.
+        val baseUrl: String
+            get() = System.getProperty("gotcha.baseUrl", "https://api.service.example/")!!
+
+        @JvmName("instanceOf")
+        fun getInstance(): ApiManager = instance
+
+        @JvmName("apiManagerOf")
+        fun getApiManager(): ApiManager? = apiManager
 
         // Creates the shared instance on first use
         val instance: ApiManager
@@ -458,7 +469,7 @@ class ApiManager {
         // IllegalArgumentException. Relative endpoint paths in WebApi resolve against it, so
         // dropping the slash would also change which path segment they replace.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(baseUrl)
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -467,3 +478,8 @@ class ApiManager {
         webApi = retrofit.create(WebApi::class.java)
     }
 }
+
+// Lets a call hand its reply to a callback of the reply type or of a wider one (such as the
+// nullable type).
+@Suppress("UNCHECKED_CAST")
+private fun <T> Call<T>.enqueue(callback: Callback<in T>) = enqueue(callback as Callback<T>)

@@ -1,6 +1,7 @@
 package com.melvetra.gotcha.other.fcm
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -279,8 +280,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On Android O and later, "channel_01" is used when no channel is stored.
+            // On Android O and later, "channel_01" is used (and created) when no channel is stored.
             if ((SPManager.getStringValueFromPref(SPManager.SP_USER_NOTIFICATION_CHANNEL, "").isEmpty())){
+                (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(NotificationChannel("channel_01", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
                 notificationBuilder.setChannelId("channel_01")
             } else {
                 notificationBuilder.setChannelId(SPManager.getStringValueFromPref(SPManager.SP_USER_NOTIFICATION_CHANNEL, ""))

@@ -108,8 +108,8 @@ class SplashScreen : AppCompatActivity(), SplashView {
 
     private fun checkEmailVerification() {
         // Any dynamic link in the launch intent is treated as a verified email. It opens the photo
-        // upload step with the "verified" extra, in parallel with the version check started in
-        // onStart.
+        // upload step with the "verified" extra and finishes; the version check started in onStart
+        // then routes no further.
         Firebase.dynamicLinks
             .getDynamicLink(intent)
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
@@ -145,11 +145,15 @@ class SplashScreen : AppCompatActivity(), SplashView {
 
                 override fun onFailed(error: AppUpdaterError) {
                     Log.d("AppUpdater Error", "Something went wrong")
+                    // Routing does not depend on the update check, so it goes on without it.
+                    checkLogin()
                 }
             }).start()
     }
 
     private fun checkLogin() {
+        // A dynamic link may already have opened the upload step and finished this screen.
+        if (isFinishing) return
         // When this flag is true, all sign-up checks are skipped.
         if (SPManager.getSPSudahLogin()!!) {
             onSuccess()
@@ -185,6 +189,7 @@ class SplashScreen : AppCompatActivity(), SplashView {
             if (SPManager.getStringValueFromPref(SPManager.SP_SIGN_UP_STATUS,"closed") == "closed"){
                 // Posts on the calling thread's looper; !! throws if that thread has none.
                 Handler(Looper.myLooper()!!).postDelayed({
+                    if (isFinishing) return@postDelayed
                     startActivity(Intent(this, LoginActivity::class.java))
                     finish()
                 }, 3000)

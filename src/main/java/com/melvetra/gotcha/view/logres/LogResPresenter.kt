@@ -14,6 +14,7 @@ import com.melvetra.gotcha.model.ResponseCodeModel
 import com.melvetra.gotcha.model.UserByUserNameData
 import com.melvetra.gotcha.other.Helper
 import com.melvetra.gotcha.other.SPManager
+import com.melvetra.gotcha.other.Util
 import com.melvetra.gotcha.other.api.RetroCustomCallBack
 import retrofit2.Call
 import retrofit2.Callback
@@ -81,6 +82,7 @@ class LogResPresenter {
                                         forgotPassword(response.body()!!.getUserByUserName()!!.getEmail()!!)
                                     }
                                 } else {
+                                    Helper.hideDialog()
                                     Helper.toastCustom(loginActivity, loginActivity.getString(R.string.something_went_wrong))
                                 }
                             } else {
@@ -94,6 +96,7 @@ class LogResPresenter {
                                 }
                             }
                         } else {
+                            Helper.hideDialog()
                             Helper.toastCustom(loginActivity, loginActivity.getString(R.string.something_went_wrong))
                         }
                     } catch (e: Exception) {
@@ -157,6 +160,8 @@ class LogResPresenter {
 
                 override fun onResponse(call: Call<LoginUserData?>, response: Response<LoginUserData?>) {
                     Log.d("onResponse", "onResponse")
+                    // Only a successful reply logs the user in.
+                    if (!Util.checkResponseIsSuccess(response.body()?.responseCode)) return onFailure(call, Throwable(response.message()))
                     // A missing or empty username becomes "", so the !! below never throws. The
                     // same applies to userImage.
                     val username = if (!response.body()?.getLoginData()?.getUsername().isNullOrEmpty()) response.body()?.getLoginData()?.getUsername() else ""

@@ -574,7 +574,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
     private fun showPopup(v: View) {
         val fm = supportFragmentManager
         val editNameDialogFragment = AppDialogFragment()
-        editNameDialogFragment.setListener(this)
+        editNameDialogFragment.listener = this
         editNameDialogFragment.show(fm, "app_dialog")
     }
 

@@ -42,8 +42,6 @@ class SignUpLiveInActivity : AppCompatActivity() {
 
         Log.e(TAG,"country: "+MyConstants.country_name + ", city : "+MyConstants.city_name)
 
-        initClick()
-
         // An empty saved country means there is nothing to restore, so Next starts disabled.
         if (MyConstants.country_name.length== 0 ){
             toggleNextButton(false)
@@ -52,6 +50,9 @@ class SignUpLiveInActivity : AppCompatActivity() {
             countryNameEdiText.setText(MyConstants.country_name)
             toggleNextButton(true)
         }
+
+        // After the restore, so the country spinner is preselected with the saved country.
+        initClick()
 
     }
 

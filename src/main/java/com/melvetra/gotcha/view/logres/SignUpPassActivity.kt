@@ -32,74 +32,76 @@ class SignUpPassActivity : AppCompatActivity() {
             System.currentTimeMillis().toString()
         )
         MyConstants.pass = SPManager.getStringValueFromPref(SPManager.SIGN_UP_PASS, "")
+        // The watchers are attached before the restore, so a restored password is checked like a
+        // typed one.
+        etPass.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                pass = s.toString()
+                if (s.toString().length < 6) {
+                    errorPassTv.text = resources.getString(R.string.pass_error_text_1)
+                    errorPassTv.visibility = View.VISIBLE
+                    tvPassHint.visibility = View.GONE
+                    toggleNextButton(false)
+                } else {
+                    errorPassTv.visibility = View.INVISIBLE
+                    tvPassHint.visibility = View.GONE
+                    toggleNextButton(false)
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+
+            }
+        })
+
+        etConfirmPass.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                confirmPass = s.toString()
+
+
+                if (pass.isEmpty()) {
+                    errorConPassTv.text = resources.getString(R.string.please_enter_pass_first)
+                    errorConPassTv.visibility = View.VISIBLE
+                    toggleNextButton(false)
+
+                } else if (pass != confirmPass) {
+                    errorConPassTv.text = resources.getString(R.string.con_pass_error_1)
+                    errorConPassTv.visibility = View.VISIBLE
+                    toggleNextButton(false)
+
+                } else if (pass.length > 5) {
+                    toggleNextButton(true)
+                    errorConPassTv.visibility = View.INVISIBLE
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
         if (MyConstants.pass.isNotEmpty()) {
             etPass.setText(MyConstants.pass)
             etConfirmPass.setText(MyConstants.pass)
             toggleNextButton(true)
         } else {
             toggleNextButton(false)
-            etPass.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    count: Int,
-                    after: Int
-                ) {
-
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    pass = s.toString()
-                    if (s.toString().length < 6) {
-                        errorPassTv.text = resources.getString(R.string.pass_error_text_1)
-                        errorPassTv.visibility = View.VISIBLE
-                        tvPassHint.visibility = View.GONE
-                        toggleNextButton(false)
-                    } else {
-                        errorPassTv.visibility = View.INVISIBLE
-                        tvPassHint.visibility = View.GONE
-                        toggleNextButton(false)
-                    }
-                }
-
-                override fun afterTextChanged(s: Editable?) {
-
-                }
-            })
-
-            etConfirmPass.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    count: Int,
-                    after: Int
-                ) {
-
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    confirmPass = s.toString()
-
-
-                    if (pass.isEmpty()) {
-                        errorConPassTv.text = resources.getString(R.string.please_enter_pass_first)
-                        errorConPassTv.visibility = View.VISIBLE
-                        toggleNextButton(false)
-
-                    } else if (pass != confirmPass) {
-                        errorConPassTv.text = resources.getString(R.string.con_pass_error_1)
-                        errorConPassTv.visibility = View.VISIBLE
-                        toggleNextButton(false)
-
-                    } else if (pass.length > 5) {
-                        toggleNextButton(true)
-                        errorConPassTv.visibility = View.INVISIBLE
-                    }
-                }
-
-                override fun afterTextChanged(s: Editable?) {
-                }
-            })
         }
         initClick()
     }

@@ -34,6 +34,7 @@ import com.melvetra.gotcha.model.MUser
 import com.melvetra.gotcha.model.ResponseCodeModel
 import com.melvetra.gotcha.other.Helper
 import com.melvetra.gotcha.other.SPManager
+import com.melvetra.gotcha.other.Util
 import com.melvetra.gotcha.view.main.profil.ProfilSettingActivity
 import com.mellarix.pickphotoview.PickPhotoConstants
 import com.mellarix.pickphotoview.PickPhotoView
@@ -436,6 +437,8 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
 
                             override fun onResponse(call: Call<LoginUserData>, response: Response<LoginUserData>) {
                                 Log.d(TAG, "onResponse: ${response.message()}")
+                                // Only a successful reply registers the user.
+                                if (!Util.checkResponseIsSuccess(response.body()?.responseCode)) return onFailure(call, Throwable(response.message()))
 
                                 var username = if (mUser.username.isNullOrEmpty()) {
                                     null

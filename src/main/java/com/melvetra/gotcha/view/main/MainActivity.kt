@@ -127,6 +127,7 @@ import com.melvetra.gotcha.view.main.profil.AddGalleryActivity
 import com.melvetra.gotcha.view.main.profil.GalleryFragment
 import com.melvetra.gotcha.view.main.profil.ProfilFragment
 import com.melvetra.gotcha.view.main.profil.ProfilSettingActivity
+import com.melvetra.gotcha.view.main.search.SearchFiltersFragment
 import com.melvetra.gotcha.view.main.search.SearchResultFragment
 import com.melvetra.gotcha.view.main.setting.SettingActivity
 import com.melvetra.gotcha.view.main.userreview.UserReviewsFragment
@@ -169,6 +170,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private val profilFragment = ProfilFragment()
     private val galleryFragment = GalleryFragment()
     private val searchResultFragment = SearchResultFragment()
+    private val searchFiltersFragment = SearchFiltersFragment()
     private val fanlistUpdateFragment = FanlistUpdateFragment()
     private val fm = supportFragmentManager
     val trans = fm.beginTransaction()
@@ -209,7 +211,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         }
     }
-    var itemListFanslist: List<UserFriend>? = ArrayList<UserFriend>()
+    var itemListFanslist: MutableList<UserFriend>? = ArrayList<UserFriend>()
     private var itemListFilteredBlockedFanslist: List<UserFriend>? = ArrayList<UserFriend>()
     var tag = ""
 
@@ -269,8 +271,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var frag_name :String?=null
         var instance: MainActivity? = null
         var mainActivity: MainActivity? = null
+        // Callers use the getter forms too.
+        @JvmName("instanceOf") fun getInstance() = instance
+        @JvmName("mainActivityOf") fun getMainActivity() = mainActivity
         lateinit var navHeaderIV: ImageView
         var isFirastOpen: Boolean = true
+        @JvmName("isFirastOpenOf") fun isFirastOpen() = isFirastOpen
+        @JvmName("setBackCountOf") fun setBackCount(count: Int) { backCount = count }
         var previousActiveFragmentTag = "1"
         var FIREBASE_CHAT_NODE = "chats"
         val FIREBASE_CHAT_BLOCK_NODE = "chatsBlockedId"
@@ -729,7 +736,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun refresh_fan_fragment() {
-        updateCurrentFragment(fanlistUpdateFragment)
+        FanlistUpdateFragment.instance?.onRefresh()
     }
 
     private fun getFriends(id: String, ) {
@@ -834,6 +841,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun getMentionableAdapter(): ArrayAdapter<Mention> {
         return defaultMentionAdapter
     }
+    // Callers read it as a property too.
+    val mentionableAdapter: ArrayAdapter<Mention> @JvmName("mentionableAdapterOf") get() = defaultMentionAdapter
     private fun updateSingleValue(value: String, id: String, type: String) {
         val map = HashMap<String, String>()
         map["firebaseId"] = id
@@ -1015,6 +1024,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun initToolbar() {
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
+        initDrawer(findViewById(R.id.nav_view))
 
     }
 
@@ -1413,7 +1423,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
         etSearch.setOnEditorActionListener(
-            AddFriendEditorActionListener(
+            DialogAddFriendEditorActionListener(
                 linearFound,
                 llNoResultTextView,
                 etSearch,
@@ -1515,7 +1525,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         AppApplication.getApiManager().getUserByUserName_addfriend(
             Helper.printKeyHash(this)!!,
             user,
-            UserByUsernameCallback(
+            UserByUserNameCallback(
                 pgLoading,
                 linearFound,
                 linearMain,
@@ -1650,8 +1660,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         hideAdvert()
         when (it.itemId) {
             R.id.search -> {
-                // The search item does not change fragments. It opens the upload screen, via a
+                // While the bar is tagged "search" the search item opens the search filters.
+                // Otherwise it does not change fragments. It opens the upload screen, via a
                 // content notice first until that notice is accepted with its checkbox ticked.
+                if (spaceNavigationView.tag == "search") changeSearchFilters() else
                 moveToUploadScreen()
                 when (getVisibleFragment()?.tag) {
                     "5", "10", "11", "12", "13", "14" -> {
@@ -1785,8 +1797,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * An open drawer is closed first. When tag "11" or "12" is visible and the last tab was
-     * notifications ("4"), the back-stack screen is popped and notifications is shown. In every
-     * other case the activity finishes, because backStackEntryCount is never negative.
+     * notifications ("4"), the back-stack screen is popped and notifications is shown. Any other
+     * back-stack screen is popped and the last tab shown; with none, the activity finishes.
      */
     private fun backPressTask() {
         if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
@@ -1810,7 +1822,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
 
-            if (fm.backStackEntryCount >= 0) {
+            if (fm.backStackEntryCount > 0) {
+                fm.popBackStack()
+                updateCurrentFragment(fm.findFragmentByTag(previousActiveFragmentTag)!!)
+            } else {
                 finish()
             }
 
@@ -2062,6 +2077,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .hide(active).show(targetFragment)
             .commit()
         active = targetFragment
+    }
+
+    // The filters' search button then shows the results through changeSearchResult.
+    fun changeSearchFilters() {
+        if (!searchFiltersFragment.isAdded) {
+            fm.beginTransaction().add(R.id.frame, searchFiltersFragment, "9").hide(searchFiltersFragment).commit()
+        }
+        updateCurrentFragment(searchFiltersFragment)
     }
 
     /**
@@ -2345,7 +2368,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         AppApplication.getApiManager().getUserGallery(
             Helper.printKeyHash(this)!!,
             map,
-            GetSinglePostCallback(this, postId)
+            GetSinglePostByIdCallback(this, postId)
         )
 
     }

@@ -64,6 +64,7 @@ class UserByUserNameCallback (private val pgLoading: ProgressBar,
 
                     } else {
                         Glide.with(activity).load(updateUrl(response.body()!!.userByUserName.userProfileImage)).into(ivImage)
+                    }
                         tvUserName.text = response.body()!!.userByUserName.username
                         genderTV.text = response.body()!!.userByUserName.gender
 
@@ -71,11 +72,11 @@ class UserByUserNameCallback (private val pgLoading: ProgressBar,
                         // Lowercasing lets "Female" or "FEMALE" match. Any other value gets the
                         // male icon and label, which replace the raw text set above.
                         if (response.body()!!.userByUserName.gender!!.lowercase() == "female") {
-                            activity.findViewById<ImageView>(R.id.genderIV).setImageResource(R.drawable.ic_gender_female)
+                            linearMain.findViewById<ImageView>(R.id.genderIV).setImageResource(R.drawable.ic_gender_female)
                             genderTV.text = context.resources.getString(R.string.female)
 
                         } else {
-                            activity.findViewById<ImageView>(R.id.genderIV).setImageResource(R.drawable.ic_gender_male)
+                            linearMain.findViewById<ImageView>(R.id.genderIV).setImageResource(R.drawable.ic_gender_male)
                             genderTV.text = context.resources.getString(R.string.male)
 
                         }
@@ -123,7 +124,6 @@ class UserByUserNameCallback (private val pgLoading: ProgressBar,
 
 
 
-                    }
 
 
 

@@ -34,6 +34,7 @@ import com.melvetra.gotcha.other.Util
 import com.melvetra.gotcha.other.api.ApiManager
 import com.melvetra.gotcha.utils.updateUrl
 import com.melvetra.gotcha.view.main.MainActivity
+import com.melvetra.gotcha.view.main.SendPushChatCallback
 import com.melvetra.gotcha.view.main.message.ChattingActivity
 import com.melvetra.gotcha.view.main.message.FullImageActivity
 import com.melvetra.gotcha.view.main.message.UserListAdapter
@@ -457,24 +458,6 @@ class ProfileDetailsActivity : AppCompatActivity() {
                         .putExtra("fileImage", userProfileImage).putExtra("type", "3")
                 )
             }
-            binding?.btnViewProf?.setOnClickListener {
-                // Opens the profile through the shared MainActivity instance. An empty firebaseId
-                // shows an error toast instead.
-                if (firebaseId.length > 0) {
-                    MainActivity.mainActivity?.openOtherUserProfile(firebaseId)
-                } else {
-                    Toast.makeText(this,"Something Went Wrong", Toast.LENGTH_LONG).show()
-                }
-                // The ad is shown after the profile opens, and the flag records whether it was
-                // shown for the next onCreate.
-                if (mInterstitialAd.isLoaded) {
-                    mInterstitialAd.show()
-                    SPManager.saveSPBoolean(SPManager.SP_AD_SHOW, true)
-                } else {
-                    SPManager.saveSPBoolean(SPManager.SP_AD_SHOW, false)
-                }
-            }
-
         } else {
             Glide.with(this)
                 .load(R.drawable.ic_user)
@@ -483,6 +466,23 @@ class ProfileDetailsActivity : AppCompatActivity() {
                         .error(R.drawable.ic_user)
                 )
                 .into(binding!!.ivProfil)
+        }
+        binding?.btnViewProf?.setOnClickListener {
+            // Opens the profile through the shared MainActivity instance. An empty firebaseId
+            // shows an error toast instead.
+            if (firebaseId.length > 0) {
+                MainActivity.mainActivity?.openOtherUserProfile(firebaseId)
+            } else {
+                Toast.makeText(this,"Something Went Wrong", Toast.LENGTH_LONG).show()
+            }
+            // The ad is shown after the profile opens, and the flag records whether it was
+            // shown for the next onCreate.
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
+                SPManager.saveSPBoolean(SPManager.SP_AD_SHOW, true)
+            } else {
+                SPManager.saveSPBoolean(SPManager.SP_AD_SHOW, false)
+            }
         }
 
         // Both the doubled unknown placeholder and an address of just ", " display as a single

@@ -126,9 +126,8 @@ class CameraActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty grantResults means the request was interrupted, and the camera is not added.
-        // Any non-empty result adds it without checking requestCode or the individual grant
-        // values.
-        if (grantResults.isNotEmpty()) {
+        // It is added only when every requested permission was granted.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             addCamera()
         }
     }

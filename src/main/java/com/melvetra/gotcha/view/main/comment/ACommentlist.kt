@@ -236,9 +236,6 @@ class ACommentlist(
                         val username: String = matchedText.substring(1)
                         // @ is 1 char
                         Log.e("mentioned_username", "onLinkClicked: $username")
-                        // Sign-up session data is cleared before the profile is opened by
-                        // username.
-                        LoginActivity.clearSignUpSessionData(context)
                         MainActivity.mainActivity?.getSingleUserProfile(
                             "abcd",
                             "${matchedText.substring(1)}",
@@ -627,7 +624,7 @@ class ACommentlist(
         }, 3000)
 
 
-        val deleteIds: MutableList<PostComment?> = ArrayList()
+        val deleteIds: MutableList<PostComment> = ArrayList()
         deleteIds.add(itemList[position])
         // replies to the deleted comment are removed with it
         for (i in 0 until itemList.size) {
@@ -691,15 +688,16 @@ class ACommentlist(
             ) {
                 Helper.hideDialog()
                 if (response.isSuccessful) {
-                    // Only user_like is stored; total_like in the model is never changed. With
-                    // total_like "5", liking shows 6 and unliking shows 5. Repeated toggles
-                    // therefore never drift from the server value loaded into the list.
+                    // user_like and total_like are both stored, so with total_like "5" liking
+                    // shows 6 and a later unlike shows 5 again.
                     itemList.get(position).user_like = s
                     if (s.equals("1")) {
                         val like = itemList[position].total_like.toInt() + 1
+                        itemList[position].total_like = like.toString()
                         totalLikeTv.text = "$like ${context.getString(R.string.like_s)}"
                     } else {
-                        val deleteLike = itemList[position].total_like.toInt()
+                        val deleteLike = itemList[position].total_like.toInt() - 1
+                        itemList[position].total_like = deleteLike.toString()
                         totalLikeTv.text = "$deleteLike ${context.getString(R.string.like_s)}"
                     }
                 }

@@ -761,10 +761,10 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                         "image"
                     }
                     // Shared-post messages are one comma-joined string in this order: username,
-                    // profile image, caption, postId, "0", type, country.
+                    // profile image, caption, postId, postType, type, country.
                     val message =
                             userName + "," + userProfileImage + "," + caption + "," +
-                            postID + "," + "0" + "," + type + "," + country
+                            postID + "," + postType + "," + type + "," + country
                     sendMessage(
                         message,
                         true,

@@ -38,6 +38,10 @@ class ANearbyNew(val isForNewUsers: Boolean, private val itemList: MutableList<U
     var handler: Handler? = null
     var runnable: Runnable? = null
     var isSpan3Selected = true
+    // Callers use the function forms too.
+    @JvmName("setNewUserOf") fun set_newuser(value: Boolean) { is_newuser = value }
+    @JvmName("setSpan3SelectedOf") fun setSpan3Selected(value: Boolean) { isSpan3Selected = value }
+    @JvmName("isSpan3SelectedOf") fun isSpan3Selected() = isSpan3Selected
 
     class ViewHolder (itemView: View): RecyclerView.ViewHolder(itemView) {
         /**

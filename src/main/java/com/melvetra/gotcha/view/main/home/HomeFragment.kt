@@ -222,7 +222,7 @@ class HomeFragment : Fragment() {
         when (selectedTab) {
             1 -> JourneyAroundWorldFrag.instance?.scrollRecyclerView()
             2 -> FanlistUpdateFragment.instance?.scrollToTop()
-            3 -> NearbyAllUserFragment.instance?.scrollToTop()
+            3 -> NearbyAllUserFragment.getInstance()?.scrollToTop()
             4 -> EventBus.getDefault().post(NewUserScrollChange(""))
         }
     }
@@ -264,7 +264,7 @@ class HomeFragment : Fragment() {
 
 
         view.findViewById<ViewPager>(R.id.view_pager)
-            .addOnPageChangeListener(PageChangeListener(view, this))
+            .addOnPageChangeListener(InitEventPageListener(view, this))
 
         // This runs after the page listener is added, so the jump to page 2 reaches
         // PageChangeListener. The earlier switch to page 1 happens before the listener exists,
@@ -797,7 +797,7 @@ class HomeFragment : Fragment() {
             MyConstants.filterValueForGender = "Both"
         }
         // An empty saved preference becomes "both" in the current language. Later matches compare
-        // against the English keys "Male", "Female" and "Both".
+        // against the English keys "Male", "Female" and "Both" and the labels saved under "in".
         var gender = SPManager.getStringEmptyValueFromPref(SPManager.SP_FILTER_GENDER_PREFERENCE)
         if (gender != null && gender.isEmpty()) {
             SPManager.spEditor.putString(SPManager.SP_FILTER_GENDER_PREFERENCE, getString(R.string.both))
@@ -807,17 +807,17 @@ class HomeFragment : Fragment() {
             SPManager.getStringValueFromPref(SPManager.SP_USER_LANGUAGE, "en")
         if (language == "in") {
             when (gender) {
-                "Male" -> {
+                "Male", "Pria" -> {
                     MyConstants.filterValueForGender = "Male"
                     view.findViewById<TextView>(R.id.tvSelectedGender).text = "Pria"
 
                 }
-                "Female" -> {
+                "Female", "Wanita" -> {
                     MyConstants.filterValueForGender = "Female"
                     view.findViewById<TextView>(R.id.tvSelectedGender).text = "Wanita"
 
                 }
-                "Both" -> {
+                "Both", "Semua" -> {
                     MyConstants.filterValueForGender = "Both"
                     view.findViewById<TextView>(R.id.tvSelectedGender).text = "Semua"
 
@@ -1010,7 +1010,7 @@ class HomeFragment : Fragment() {
         val countryList: ArrayList<String> = Utils.countriesName
         countryAdapter = CountriesWithContinentAdapter(
             countryList,
-            CountryListCallback(dialog, this)
+            CountryClickCallback(dialog, this)
         )
 
 

@@ -214,7 +214,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
         var tempAgeMax =
             SPManager.getStringEmptyValueFromPref(SPManager.SP_FILTER_AGEMAX_PREFERENCE)
         hashMap["interest"] = relation
-        hashMap["status"] = "Single"
+        hashMap["status"] = if (!filterStatus.isNullOrEmpty()) filterStatus else "Single"
         hashMap["chatAvail"] = chatAvail
 
         // age range kode start //
@@ -396,7 +396,7 @@ Log.e("gendre", "gender_identify: " + input )
                                 swipeRefresh?.isRefreshing = false
                                 loading = false
                                 binding!!.findViewById<RelativeLayout>(R.id.othersTask).visibility = View.GONE
-
+                                progressBar!!.visibility = View.GONE
                             }
                         }
                     } else if (response.body()!!.responseCode == "2") {

@@ -25,7 +25,7 @@ class AChattingSingleUserProfileCallBack(context: Context) :
         try {
             if ("1" == response.body()!!.responseCode && response.body() != null && response.body()!!.userList != null) {
                 (context as AppCompatActivity).finish()
-                MainActivity.getMainActivity()?.openProfil(response.body()!!.userList!![0]!!)
+                MainActivity.mainActivity?.openProfil(response.body()!!.userList!![0]!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()

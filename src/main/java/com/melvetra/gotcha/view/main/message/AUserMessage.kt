@@ -104,7 +104,8 @@ class AUserMessage(val listener: ItemTouchListener) : RecyclerView.Adapter<AUser
         // A plain tap opens the chat only while selection mode is off.
         holder.itemView.setOnClickListener {
             if (!isSelected) {
-                listener.onClick(holder.itemView, position)
+                // The listener indexes the unfiltered list, so the row's place in it is passed.
+                listener.onClick(holder.itemView, itemList.indexOf(filteredChatList[position]))
             } else {
                 // In selection mode a tap toggles the item's selection
                 filteredChatList[position].isSelected = !filteredChatList[position].isSelected

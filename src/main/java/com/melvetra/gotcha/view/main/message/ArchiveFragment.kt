@@ -130,7 +130,7 @@ class ArchiveFragment : Fragment() {
     private fun initEvent(view: View) {
 
         val listener = object : ItemTouchListener {
-            override fun onTouch(view: View, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 val intent = Intent(context, ChattingActivity::class.java)
                 // position indexes this list, which must stay in step with the adapter's items.
                 // getChatList hands both the same list.
@@ -164,7 +164,7 @@ class ArchiveFragment : Fragment() {
                 }
                 // Selection count and mode are reset because selected ids from the previous load
                 // may not exist in the new one.
-                adapter?.setCount(0)
+                adapter?.count = 0
                 adapter?.setSelectedMode(false)
                 adapter?.setItems(itemUserArchivedMessage!!)
                 adapter!!.notifyDataSetChanged()

@@ -55,7 +55,7 @@ class FriendListActivity : AppCompatActivity() {
         )
 
         var listener = object : ItemTouchListener {
-            override fun onTouch(view: View, position: Int) {
+            override fun onClick(view: View, position: Int) {
                 // Tapping any row only closes this screen.
                 finish()
             }

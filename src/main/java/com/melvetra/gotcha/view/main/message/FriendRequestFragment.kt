@@ -42,7 +42,7 @@ class FriendRequestFragment : Fragment(), AFriendRequest.ItemSelectedListener {
   * This is never reassigned here and is the list handed to the adapter. The select, cancel and
   * delete handlers read selection flags from it.
   */
- private var itemUserMessage: List<UserFriendRequest>? = ArrayList()
+ private var itemUserMessage: MutableList<UserFriendRequest>? = ArrayList()
 
  override fun onCreateView(
    inflater: LayoutInflater, container: ViewGroup?,

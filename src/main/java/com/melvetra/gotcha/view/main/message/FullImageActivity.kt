@@ -55,8 +55,8 @@ class FullImageActivity : AppCompatActivity() {
                         ChattingActivity.chattingActivity?.finish()
                     }
                     finish()
-                    MainActivity.mainActivity?.profile = true
-                    MainActivity.mainActivity?.getSingleUserProfile(firebaseId!!, "", 2)
+                    MainActivity.mainActivity?.isProfile = true
+                    MainActivity.mainActivity?.getSingleUserProfile(firebaseId!!, "", 1)
                 }
             }
         } catch (e: Exception) {

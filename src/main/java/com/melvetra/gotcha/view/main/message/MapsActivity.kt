@@ -147,7 +147,7 @@ class MapsActivity : AppCompatActivity() {
                 }
                 mGoogleMap!!.isMyLocationEnabled = true
                 mGoogleMap!!.uiSettings.isMyLocationButtonEnabled = true
-                mGoogleMap!!.uiSettings.isAllGesturesEnabled = true
+                mGoogleMap!!.uiSettings.setAllGesturesEnabled(true)
             }
         }
     }
@@ -207,7 +207,7 @@ class MapsActivity : AppCompatActivity() {
 
     // Draws a single marker, then stops listening for further updates
     private val mLocationListener = object : LocationListener {
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             // When opened with a given position, that position is redrawn instead of the device
             // fix, so it stays on screen.
             if (intent.extras != null) {

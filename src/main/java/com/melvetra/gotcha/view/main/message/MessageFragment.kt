@@ -243,8 +243,8 @@ class MessageFragment : Fragment() {
                 // selectedIds (row ids) and selectedChat (string keys) are read once here. The
                 // delete dialog below uses these captured lists even if the selection changes
                 // before Yes is pressed.
-                var arr: ArrayList<Long>? = aUserListAdapterAdapter!!.selectedIds
-                var arr2: ArrayList<String>? = aUserListAdapterAdapter!!.selectedChat
+                var arr: ArrayList<Long>? = aUserListAdapterAdapter!!.getSelectedIds()
+                var arr2: ArrayList<String>? = aUserListAdapterAdapter!!.getSelectedChat()
 
                 if (arr == null || arr.size <= 0) {
                     Helper.toastCustom(
@@ -320,7 +320,7 @@ class MessageFragment : Fragment() {
 
     private fun initEvent(view: View) {
         val listener = object : ItemTouchListener {
-            override fun OnTouch(v: View, position: Int) {
+            override fun onClick(v: View, position: Int) {
 
                 val intent = Intent(Intent(context, ChattingActivity::class.java))
                     .putExtra("name", itemUserMessage!![position].username!!)
@@ -369,8 +369,8 @@ class MessageFragment : Fragment() {
             if (aUserListAdapterAdapter != null) {
                 aUserListAdapterAdapter!!.clearItems()
                 aUserListAdapterAdapter!!.count = 0
-                aUserListAdapterAdapter!!.selectedMode = false
-                // The adapter gets the same list instance that OnTouch indexes by position.
+                aUserListAdapterAdapter!!.setSelectedMode(false)
+                // The adapter gets the same list instance that onClick indexes by position.
                 aUserListAdapterAdapter!!.setItems(itemUserMessage as MutableList<ChatList>)
                 aUserListAdapterAdapter!!.notifyDataSetChanged()
             }

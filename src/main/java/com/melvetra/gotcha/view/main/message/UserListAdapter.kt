@@ -387,4 +387,7 @@ class UserListAdapter(
         }
         return selectedUsers
     }
+
+    // The same list as a property, for callers that read it as one.
+    val selectedFriends: ArrayList<UserFriend> @JvmName("selectedFriends") get() = getSelectedFriends()
 }

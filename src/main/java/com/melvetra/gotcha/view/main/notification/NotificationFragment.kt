@@ -114,7 +114,7 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
                         view.findViewById<ImageView>(R.id.ivShare).show()
                     }
                     R.id.menuSelect -> {
-                        adapter?.setInSelectionMode(true)
+                        adapter?.isInSelectionMode = true
                         view.findViewById<ImageView>(R.id.ivShare).hide()
                         view.findViewById<ImageView>(R.id.ivCancel).show()
                         view.findViewById<ImageView>(R.id.ivDelete).show()
@@ -130,7 +130,7 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
         }
 
         view.findViewById<ImageView>(R.id.ivCancel).setOnClickListener {
-            adapter?.setInSelectionMode(false)
+            adapter?.isInSelectionMode = false
 
             // Cancelling clears every selection flag so the next selection mode starts empty.
             itemList.forEach { notif ->
@@ -145,7 +145,7 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
 
 
         view.findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
-            adapter?.setInSelectionMode(false)
+            adapter?.isInSelectionMode = false
 
 
             val selectedItemsIds = ArrayList<String>()
@@ -208,6 +208,8 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
                             } catch (e: java.lang.Exception) {
                             }
 
+                            // The fetched list replaces the shown one, so a refresh adds no duplicates.
+                            adapter!!.clearItems()
                             adapter!!.addItems(response.body()!!.userNotifications!!)
 
                             adapter!!.notifyDataSetChanged()
@@ -292,8 +294,8 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
     override fun itemSelected(item: UserNotification, position: Int) {
         // The first tap on an item switches to selection mode and swaps the share icon for cancel
         // and delete.
-        if(!adapter?.isInSelectionMode()!!) {
-            adapter?.setInSelectionMode(true)
+        if(!adapter?.isInSelectionMode!!) {
+            adapter?.isInSelectionMode = true
             rootView.findViewById<ImageView>(R.id.ivShare)?.hide()
             rootView.findViewById<ImageView>(R.id.ivCancel)?.show()
             rootView.findViewById<ImageView>(R.id.ivDelete)?.show()

@@ -267,9 +267,9 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
                     filteredUserList.remove(userFriend)
                     itemList.remove(userFriend)
                     notifyItemRemoved(position)
-                    // This runs after the removal, so 5 entries become 4 remaining, and 3 is
+                    // This runs after the removal, so 5 entries become 4 remaining, and 4 is
                     // reported.
-                    listener.listSize(itemList.size - 1)
+                    listener.listSize(itemList.size)
                 }
             }
         )

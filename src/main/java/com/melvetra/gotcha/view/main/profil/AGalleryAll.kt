@@ -67,8 +67,7 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
 
     //region listener
     override fun getFilter(): Filter {
-        // Built once. It copies itemList at that moment, so later setItems calls do not reach an
-        // existing filter.
+        // Built on first use after each setItems. It copies itemList at that moment.
         if (userFilter == null) {
             userFilter = GalleryFilter(this, itemList)
         }
@@ -128,6 +127,7 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
         // refills it, so it must accept mutation at runtime.
         filteredUserList = items as MutableList<UserGallery>
         itemList = items
+        userFilter = null
     }
 
     internal fun clearItems() {

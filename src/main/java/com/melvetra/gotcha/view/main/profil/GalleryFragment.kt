@@ -62,7 +62,7 @@ import com.melvetra.gotcha.model.UserFriendsData
 import com.melvetra.gotcha.model.UserGallery
 import com.melvetra.gotcha.model.UserGalleryData
 import com.melvetra.gotcha.other.DbHelper
-import com.melvetra.gotcha.other.GridSpacingItemDecoration
+import com.melvetra.gotcha.view.customviews.GridSpacingItemDecoration
 import com.melvetra.gotcha.other.Helper
 import com.melvetra.gotcha.other.ItemTouchListener
 import com.melvetra.gotcha.other.SPManager
@@ -849,7 +849,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
         val friendsRV = dialog.findViewById(R.id.rvFanlist) as RecyclerView
         friendsRV.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val itemTouchListener = object : ItemTouchListener {
-            override fun onTaskClick(view: View?, position: Int) {
+            override fun onClick(view: View?, position: Int) {
                 dialog.dismiss()
             }
         }

@@ -33,7 +33,7 @@ class JourneyFragment : Fragment(), FanListInterface {
 
     private lateinit var viewLayout: View
     private lateinit var viewModel: FanListViewModel
-    private var itemList: List<UserGallery> = ArrayList()
+    private var itemList: MutableList<UserGallery> = ArrayList()
     private lateinit var mLayoutManager: LinearLayoutManager
     private var position = 0
     private var isOwn = ""
@@ -81,7 +81,7 @@ class JourneyFragment : Fragment(), FanListInterface {
             activity?.onBackPressed()
         }
         val listener = object : ItemTouchListener {
-            override fun onTouch(view: View?, position: Int) {
+            override fun onClick(view: View?, position: Int) {
                 val fan = itemList[position]
             }
         }

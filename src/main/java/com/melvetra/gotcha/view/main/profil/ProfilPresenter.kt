@@ -20,7 +20,13 @@ import java.io.File
 /**
  * Groups one presenter per ProfilView interface; each one reports back only to its own view.
  */
-class ProfilPresenter {
+class ProfilPresenter(private val profilFragment: ProfilFragment) {
+
+    // Pull-to-refresh on the profile screen loads the shown profile again.
+    fun swipeReffresh() {
+        profilFragment.loadProfile(profilFragment.viewLayout!!)
+    }
+
     class profil(val profilView: ProfilView.profil, val context: Context) {
 
 

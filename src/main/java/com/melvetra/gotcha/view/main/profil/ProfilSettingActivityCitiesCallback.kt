@@ -10,7 +10,7 @@ import android.widget.TextView
 import retrofit2.Call
 import retrofit2.Response
 
-class ProfilSettingActivityCitiesCallback (private val activity: ProfilSettingActivity) : RetroCustomCallBack<AllCitiesResponse>(activity) {
+class GetAllCitiesOfCountryCallback (private val activity: ProfilSettingActivity) : RetroCustomCallBack<AllCitiesResponse>(activity) {
     override fun onComplete() {
         Helper.hideDialog()
     }
@@ -25,8 +25,9 @@ class ProfilSettingActivityCitiesCallback (private val activity: ProfilSettingAc
             if (response.body()!!.responseCode == "1") {
                 if (response.body() != null) {
                     if (response.body()!!.countriesResponse != null) {
-                        // Names are appended to activity.values without clearing it first. A null
-                        // item or name throws, and the catch below handles it.
+                        // The previous country's names are cleared first. A null item or name
+                        // throws, and the catch below handles it.
+                        activity.values.clear()
                         for (item in response.body()!!.countriesResponse!!) {
                             activity.values.add(item!!.name!!)
                         }

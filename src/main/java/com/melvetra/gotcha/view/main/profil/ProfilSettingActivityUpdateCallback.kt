@@ -16,7 +16,7 @@ import retrofit2.Response
  * Runs after a profile update; on success it mirrors the submitted userData into SPManager so
  * local reads match what was sent.
  */
-class ProfilSettingActivityUpdateCallback(private val activity: ProfilSettingActivity,private val userData: UserData) : RetroCustomCallBack<ResponseCodeModel>(activity) {
+class AddUpdateUserProfileCallback(private val activity: ProfilSettingActivity,private val userData: UserData) : RetroCustomCallBack<ResponseCodeModel>(activity) {
     override fun onResponseAb(call: Call<ResponseCodeModel>, response: Response<ResponseCodeModel>) {
         Log.e(activity.TAG, "onProfileUpdateResponse: $response")
         // Every field below is force-unwrapped, so userData must have all of them non-null; a null
@@ -55,7 +55,7 @@ class ProfilSettingActivityUpdateCallback(private val activity: ProfilSettingAct
     override fun onComplete() {
         // Set before the upload starts. The upload file path comes from userData.image parsed as a
         // Uri.
-        activity.profilePicUpdated=true
+        activity.isProfilePicUpdated=true
         Log.e(activity.TAG, "onResponseAb: 111111")
         activity.uploadPicToServer(File(Uri.parse(userData.image).path), SPManager.spUserId)
     }

@@ -57,9 +57,9 @@ class SearchResultFragment : Fragment() {
         )
 
         try {
-            // A missing "type" argument falls back to "female". A missing "gender" throws; the
+            // A missing "type" argument falls back to "". A missing "gender" throws; the
             // catch leaves selectedgender empty, but type keeps the value already set.
-            type = arguments?.getString("type") ?: "female"
+            type = arguments?.getString("type") ?: ""
             selectedgender=arguments?.getString("gender")!!
 
         } catch (e: Exception) {

@@ -193,7 +193,7 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
         findViewById<View>(R.id.materialLanguage).setOnClickListener {
             val manager = supportFragmentManager
             val appDialogFrag: AppDialogFragment = AppDialogFragment()
-            appDialogFrag.setListener(this)
+            appDialogFrag.listener = this
             appDialogFrag.show(manager, "app_dialog")
         }
         findViewById<View>(R.id.materialRate).setOnClickListener {
@@ -357,7 +357,7 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
     private fun showDistanceDialog() {
         val manager = supportFragmentManager
         val diaFrag: DistanceDialogFragment = DistanceDialogFragment()
-        diaFrag.setListener(this)
+        diaFrag.listener = this
         diaFrag.show(manager, DistanceDialogFragment::class.java.simpleName)
     }
 

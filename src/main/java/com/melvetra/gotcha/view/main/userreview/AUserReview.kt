@@ -123,7 +123,7 @@ holder.itemView.setOnClickListener {
 
                 override fun onResponseAb(
                     call: Call<UserListData>,
-                    response: Response<UserListData?>,
+                    response: Response<UserListData>,
                 ) {
 
                     try {

@@ -78,7 +78,7 @@ class UserReviewsFragment : Fragment() {
             object : RetroCustomCallBack<UserReviewsData>(context!!) {
                 override fun onResponseAb(
                     call: Call<UserReviewsData>,
-                    response: Response<UserReviewsData?>,
+                    response: Response<UserReviewsData>,
                 ) {
 
                     try {

@@ -582,7 +582,6 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                         // Drops the leading '@' before opening that user's profile.
                         val captionNew: String = matchedText.substring(1)
                         Log.e("mentioned_username", "onLinkClicked: $captionNew")
-                        LoginActivity.clearSignUpSessionData(context)
                         MainActivity.mainActivity
                             ?.getSingleUserProfile(
                                 "abcd",
@@ -721,7 +720,6 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                     LinkedType.MENTION -> {
                         val captionNew: String = matchedText.substring(1)
                         Log.e("mentioned_username", "onLinkClicked: $captionNew")
-                        LoginActivity.clearSignUpSessionData(context)
                         MainActivity.mainActivity
                             ?.getSingleUserProfile(
                                 "abcd",

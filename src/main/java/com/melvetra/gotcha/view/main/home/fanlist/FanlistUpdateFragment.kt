@@ -659,8 +659,6 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         val username = matchedText.substring(1)
                         Log.e("mentioned_username", "onLinkClicked: $username")
 
-                        // Sign-up session data is cleared before the profile is opened.
-                        LoginActivity.clearSignUpSessionData(context!!)
 
                         MainActivity.mainActivity?.getSingleUserProfile(
                             "abcd",
@@ -727,8 +725,9 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
 
     /**
-     * The comment is looked up only in the post at MyConstants.topCommentPosition; a match at
-     * index 0 calls removeTopCommentFromList with 1 and a match at 1 calls it with 0.
+     * The comment is looked up only in the post at MyConstants.topCommentPosition; a match is
+     * removed from its top comments, then index 0 calls removeTopCommentFromList with 1 and a
+     * match at 1 calls it with 0.
      */
     fun deleteTopComment(commentId: String) {
         val itemList = adapter!!.itemList
@@ -738,6 +737,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             Log.e(TAG, "deleteTopComment3: ${itemList[MyConstants.topCommentPosition].commentFav!!.size}")
             for (i in 0..itemList[MyConstants.topCommentPosition].commentFav!!.size - 1) {
                 if (itemList[MyConstants.topCommentPosition].commentFav!![i].id == commentId) {
+                    itemList[MyConstants.topCommentPosition].commentFav = itemList[MyConstants.topCommentPosition].commentFav!!.filterIndexed { j, _ -> j != i }.ifEmpty { null }
                     when (i) {
                         0 -> {
                             adapter!!.removeTopCommentFromList(MyConstants.topCommentPosition, 1);

@@ -85,6 +85,8 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
 
     companion object {
         var instance : JourneyAroundTheWorldDetails? = null
+        // Callers use the getter form too.
+        @JvmName("instanceOf") fun getInstance() = instance
         /**
          * Shared across instances. playVideo compares against it so the row already playing is not
          * restarted, and onRefresh resets it to 0 so a reloaded list starts fresh.

@@ -616,6 +616,8 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         @JvmStatic
         var instance: JourneyAroundWorldFrag? = null
+        // Callers use the getter form too.
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**

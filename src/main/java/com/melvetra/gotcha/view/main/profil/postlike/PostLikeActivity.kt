@@ -70,7 +70,7 @@ class PostLikeActivity : AppCompatActivity() {
         val gridLayoutManager = GridLayoutManager(this, 3)
         likeAdapter = AllLikeAdapter(this,posts){ model, position ->
 
-            getSingleUserProfile(model.userFirebaseId!!)
+            getSingleUserProfile(model.getUserFirebaseId()!!)
         }
         findViewById<RecyclerView>(R.id.totalLikeRecycler).adapter = likeAdapter
         findViewById<RecyclerView>(R.id.totalLikeRecycler).layoutManager = gridLayoutManager

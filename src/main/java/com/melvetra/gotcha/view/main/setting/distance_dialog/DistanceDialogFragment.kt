@@ -28,7 +28,8 @@ class DistanceDialogFragment : DialogFragment() {
     lateinit var listener: LanguageOnClickListener
 
     /**
-     * Stays 50 until a seek bar reports one of its known positions.
+     * Starts as the saved distance (set in onViewCreated) until a seek bar reports one of its
+     * known positions.
      */
     var distance = 50
 
@@ -56,6 +57,7 @@ class DistanceDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Restore the seek bar position from the saved notification distance
+        distance = SPManager.getNotificationDistance()
         if (SPManager.getNotificationDistance() == 50){
             // Progress 0, 25, 50 and 100 stand for 50, 100, 200 and 300. Any other saved value
             // keeps the layout's default position.

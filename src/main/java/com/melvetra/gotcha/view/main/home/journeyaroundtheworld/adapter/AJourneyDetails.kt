@@ -234,8 +234,7 @@ class AJourneyDetails(
 
             holder.fullScreenIv?.setOnClickListener {
                 val intent = Intent(context, FullImageActivity::class.java)
-                // The raw filepath is passed here without updateUrl, unlike the Glide load above.
-                intent.putExtra("fileImage", itemList[position].filepath)
+                intent.putExtra("fileImage", itemList[position].filepath?.updateUrl())
                 intent.putExtra("type", "3")
                 context.startActivity(intent)
             }
@@ -364,7 +363,7 @@ class AJourneyDetails(
             holder.imageViewPlay?.setOnClickListener {
                 val intent = Intent(context, VideoPlayerActivity::class.java)
                 intent.putExtra(
-                    "videoUrl", itemList[position].filepath
+                    "videoUrl", itemList[position].filepath?.updateUrl()
                 )
 
                 context.startActivity(intent)
@@ -556,7 +555,7 @@ class AJourneyDetails(
             // Binding row 0 restarts playback there and moves journeyPlayPosition back to 0,
             // including when row 0 scrolls back into view.
             if (position == 0) {
-                JourneyAroundTheWorldDetails.journeyPlayPosition = 0
+                JourneyAroundTheWorldDetails.JourneyPlayPosition = 0
                 JourneyAroundTheWorldDetails.getInstance()?.playCurrentVideo(
                     holder.exoPlayerView, itemList[position].filepath?.updateUrl(),
                     holder.imgMuteUnmute,
@@ -566,7 +565,7 @@ class AJourneyDetails(
             // Only the row whose position equals journeyPlayPosition shows the player. Every other
             // bind resets its holder to thumbnail plus play icon, so a recycled holder does not
             // keep a player visible.
-            if (JourneyAroundTheWorldDetails.journeyPlayPosition != position) {
+            if (JourneyAroundTheWorldDetails.JourneyPlayPosition != position) {
                 holder.exoPlayerView.visibility = View.GONE
                 holder.thumImage.visibility = View.VISIBLE
                 holder.imgPlay.visibility = View.VISIBLE
@@ -624,9 +623,6 @@ class AJourneyDetails(
                     LinkedType.MENTION -> {
                         val username: String = matchedText.substring(1) // strip the '@'
                         Log.e("mentioned_username", "onLinkClicked: $username")
-                        // This runs before the MainActivity check, so the sign-up session data is
-                        // cleared even when no profile opens.
-                        LoginActivity.clearSignUpSessionData(context)
                         if (MainActivity.getMainActivity() == null) return
                         MainActivity.getMainActivity()!!
                             .getSingleUserProfile("abcd", matchedText.substring(1), 1)
@@ -819,18 +815,15 @@ class AJourneyDetails(
      */
     private fun showTopCommentsRealtime(position: Int, comment: String, holder: ViewHolder) {
         if (itemList[position].commentFav == null) {
-            itemList[position].commentFav?.get(0)?.username =
-                SPManager.getStringValueFromPref(SPManager.SP_USERNAME)
-
-            itemList[position].commentFav?.get(0)?.comment = comment
+            itemList[position].commentFav = arrayListOf(UserGallery.Comment().also {
+                it.username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME); it.comment = comment })
 
             showNewTopComment(holder.postBestComment1!!,
                 SPManager.getStringValueFromPref(SPManager.SP_USERNAME),
                 comment)
         } else if (itemList[position].commentFav!!.size < 2) {
-            itemList[position].commentFav?.get(1)?.username =
-                SPManager.getStringValueFromPref(SPManager.SP_USERNAME)
-            itemList[position].commentFav?.get(1)?.comment = comment
+            itemList[position].commentFav!!.add(UserGallery.Comment().also {
+                it.username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME); it.comment = comment })
 
             showNewTopComment(
                 holder.postBestComment2!!,
@@ -854,18 +847,15 @@ class AJourneyDetails(
         holder: VideoViewHolder
     ) {
         if (itemList[position].commentFav == null) {
-            itemList[position].commentFav?.get(0)?.username =
-                SPManager.getStringValueFromPref(SPManager.SP_USERNAME)
-
-            itemList[position].commentFav?.get(0)?.comment = comment
+            itemList[position].commentFav = arrayListOf(UserGallery.Comment().also {
+                it.username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME); it.comment = comment })
 
             showNewTopComment(holder.postBestComment1!!,
                 SPManager.getStringValueFromPref(SPManager.SP_USERNAME),
                 comment)
         } else if (itemList[position].commentFav!!.size < 2) {
-            itemList[position].commentFav?.get(1)?.username =
-                SPManager.getStringValueFromPref(SPManager.SP_USERNAME)
-            itemList[position].commentFav?.get(1)?.comment = comment
+            itemList[position].commentFav!!.add(UserGallery.Comment().also {
+                it.username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME); it.comment = comment })
 
             showNewTopComment(
                 holder.postBestComment2!!,
@@ -918,7 +908,6 @@ class AJourneyDetails(
                     LinkedType.MENTION -> {
                         val username: String = matchedText.substring(1) // strip the '@'
                         Log.e("mentioned_username", "onLinkClicked: $username")
-                        LoginActivity.clearSignUpSessionData(context)
                         if (MainActivity.getMainActivity() == null) return
                         MainActivity.getMainActivity()!!
                             .getSingleUserProfile("abcd", matchedText.substring(1), 1)
@@ -1526,10 +1515,10 @@ class AJourneyDetails(
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
-        val ivImage = itemView.findViewById<ImageView>(R.id.imgPlayer)
+        val ivImage = itemView.findViewById<ImageView>(R.id.vNavigationItemCount)
         val cardUser = itemView.findViewById<CardView>(R.id.cvProfile)
         val ivDots = itemView.findViewById<ImageView>(R.id.ivDots)
-        val ivImageGal = itemView.findViewById<ImageView>(R.id.thumImage)
+        val ivImageGal = itemView.findViewById<ImageView>(R.id.ivImage)
         val tvUsername = itemView.findViewById<TextView>(R.id.tvUsername)
         val textViewCity = itemView.findViewById<TextView>(R.id.textViewCity)
         val tvCaption = itemView.findViewById<SocialTextView>(R.id.tvCaption)
@@ -1548,12 +1537,12 @@ class AJourneyDetails(
         val editTextComment = itemView.findViewById<SocialAutoCompleteTextView>(R.id.editTextComment2)
 
         val flagIv = itemView.findViewById<ImageView>(R.id.flagIv)
-        val fullScreenIv = itemView.findViewById<ImageView>(R.id.fullScIv)
+        val fullScreenIv = itemView.findViewById<ImageView>(R.id.fullScreenIv)
         val countryNameType1Tv1: TextView? = itemView.findViewById(R.id.countryNameType1Tv1)
         val viewType1CountryRl1: RelativeLayout? =
             itemView.findViewById(R.id.viewType1CountryRl1)
 
-        val tvLikesCounter = itemView.findViewById<TextView>(R.id.likesCounterTv)
+        val tvLikesCounter = itemView.findViewById<TextView>(R.id.tvLikesCounter)
 
 
     }

@@ -75,17 +75,17 @@ class AllLikeAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             if (holder is ViewHolder2) {
-                (holder as ViewHolder2).nameText2.text = UserLikeList[position].userName.toString().lowercase(Locale.ROOT)
+                (holder as ViewHolder2).nameText2.text = UserLikeList[position].getUserName().toString().lowercase(Locale.ROOT)
                 // Passing null to Glide, rather than skipping the load, replaces any picture left
                 // over from a recycled row.
-                Glide.with(context).load(if (UserLikeList[position].userProfileImage != null) UserLikeList[position].userProfileImage!!.updateUrl() else null)
+                Glide.with(context).load(if (UserLikeList[position].getUserProfileImage() != null) UserLikeList[position].getUserProfileImage()!!.updateUrl() else null)
                     .into(holder.imageViewUserview2 as ImageView)
                 holder.itemView.setOnClickListener {
                     listener.invoke(UserLikeList[position], position)
                 }
             } else {
-                (holder as ViewHolder).nameText.text = UserLikeList[position].userName.toString().lowercase(Locale.ROOT)
-                Glide.with(context).load(if (UserLikeList[position].userProfileImage != null) UserLikeList[position].userProfileImage!!.updateUrl() else null)
+                (holder as ViewHolder).nameText.text = UserLikeList[position].getUserName().toString().lowercase(Locale.ROOT)
+                Glide.with(context).load(if (UserLikeList[position].getUserProfileImage() != null) UserLikeList[position].getUserProfileImage()!!.updateUrl() else null)
                     .into(holder.imageViewUserview1 as ImageView)
                 holder.itemView.setOnClickListener {
                     listener.invoke(UserLikeList[position], position)

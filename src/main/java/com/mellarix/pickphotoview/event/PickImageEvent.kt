@@ -1,0 +1,8 @@
+package com.mellarix.pickphotoview.event
+
+import com.mellarix.eventbus.IEvent
+
+/**
+ * The selection changed.
+ */
+class PickImageEvent : IEvent
