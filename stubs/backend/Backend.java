@@ -287,7 +287,8 @@ public class Backend {
             case "getUserByUserName_addfriend": {
                 Map<String, String> acc = find("username", s(q, "username"));
                 if (acc == null) acc = find("email", s(q, "username"));
-                if (acc == null) return reply("2", "User not found");
+                // The login screen's lookup reads "1" without a user as "no such user"; add-friend reads a refusal.
+                if (acc == null) return reply(path.equals("getUserByUserName") ? "1" : "2", "User not found");
                 r = reply("1", "Successful.#" + relation(me, acc.get("firebaseId")));
                 r.put("UserByUserName", view(acc, me, here(q, u)));
                 return r;
@@ -674,8 +675,9 @@ public class Backend {
         v.put("likes", String.valueOf(likes(p.get("id")).size()));
         v.put("isLiked", String.valueOf(likes(p.get("id")).contains(viewer)));
         v.put("comments", String.valueOf(count(comments.values(), c -> c.get("postId").equals(p.get("id")))));
-        v.put("commentFav", newest(comments.values()).stream().filter(c -> c.get("postId").equals(p.get("id")) && "0".equals(c.get("parentCommentId"))).limit(2)
-            .map(c -> map("id", c.get("id"), "username", users.get(c.get("firebaseId")).get("username"), "comment", c.get("comment"))).collect(Collectors.toList()));
+        List<Map<String, String>> fav = newest(comments.values()).stream().filter(c -> c.get("postId").equals(p.get("id")) && "0".equals(c.get("parentCommentId"))).limit(2)
+            .map(c -> map("id", c.get("id"), "username", users.get(c.get("firebaseId")).get("username"), "comment", c.get("comment"))).collect(Collectors.toList());
+        if (!fav.isEmpty()) v.put("commentFav", fav); // the feeds read a present commentFav as holding at least one comment
         return v;
     }
 

@@ -1,6 +1,7 @@
 package com.mellarix.pickphotoview.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -23,11 +24,13 @@ import com.mellarix.pickphotoview.model.GridImage
 import com.mellarix.pickphotoview.util.PickConfig
 import com.mellarix.pickphotoview.util.PickPhotoHelper
 import com.mellarix.pickphotoview.util.PickUtils
+import com.theartofdev.edmodo.cropper.CropImage
+import java.io.File
 import kotlinx.android.synthetic.main.pick_activity_pick_photo.*
 
 /**
- * Grid of the device's photos (optionally led by a camera cell); a tap picks the photo and closes
- * the screen.
+ * Grid of the device's photos (optionally led by a camera cell); a tap picks the photo (a profile
+ * photo after a square crop) and closes the screen.
  */
 class PickPhotoActivity : AppCompatActivity() {
 
@@ -51,7 +54,12 @@ class PickPhotoActivity : AppCompatActivity() {
         }
         adapter.register(RegisterItem(R.layout.pick_item_grid_layout_recent, GridImageViewHolder::class.java, object : MoreClickListener {
             override fun onItemClick(view: View, position: Int) {
-                pick((view.tag as GridImage).path)
+                val path = (view.tag as GridImage).path
+                // A profile photo is cropped square first, as CarouselRecentFragment crops it; the
+                // crop result is picked in onActivityResult.
+                if (PickPhotoConstants.from == "AddGallery") pick(path)
+                else CropImage.activity(Uri.fromFile(File(path))).setRequestedSize(512, 512)
+                    .setMinCropResultSize(512, 512).setFixAspectRatio(true).start(this@PickPhotoActivity)
             }
         }))
         adapter.attachTo(rvPickPhoto)
@@ -97,6 +105,9 @@ class PickPhotoActivity : AppCompatActivity() {
             val path = "${data.extras?.get("filePathFinal")}"
             PickUtils.getInstance(this).filePath = path
             pick(path)
+        }
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
+            pick(CropImage.getActivityResult(data).uri.toString())
         }
     }
 }

@@ -12,12 +12,20 @@ import android.os.IBinder
 import android.os.Looper
 import android.util.Log
 
+import com.melvetra.gotcha.AppApplication
+import com.melvetra.gotcha.model.UserNearByListData
+import com.melvetra.gotcha.other.Helper
 import com.melvetra.gotcha.other.SPManager
+import com.melvetra.gotcha.view.main.MainActivity
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Bound by MainActivity. Once asked to, it listens to the device's enabled location providers and
  * keeps the latest fix in the preferences (SP_LAST_LATITUDE, SP_LAST_LONGITUDE, SP_LAST_LOC_UPDATE)
- * that the screens send with their requests.
+ * that the screens send with their requests, and sends it to the server (updateLocation).
  */
 class LocationUpdatesService : Service() {
 
@@ -29,6 +37,18 @@ class LocationUpdatesService : Service() {
             SPManager.saveSPString(SPManager.SP_LAST_LATITUDE, location.latitude.toString())
             SPManager.saveSPString(SPManager.SP_LAST_LONGITUDE, location.longitude.toString())
             SPManager.saveSPString(SPManager.SP_LAST_LOC_UPDATE, location.time.toString())
+            // The server keeps the position and answers with the users near it, which MainActivity
+            // shows as friends who are here.
+            val map = hashMapOf("firebaseId" to SPManager.getSpUserId(),
+                "latitude" to location.latitude.toString(), "longitude" to location.longitude.toString())
+            AppApplication.getApiManager().updateLocation(Helper.printKeyHash(this@LocationUpdatesService)!!, map,
+                object : Callback<UserNearByListData> {
+                    override fun onResponse(call: Call<UserNearByListData>, response: Response<UserNearByListData>) {
+                        MainActivity.mainActivity?.callGotcha(response.body()?.userNearByList?.let { ArrayList(it) })
+                    }
+
+                    override fun onFailure(call: Call<UserNearByListData>, t: Throwable) {}
+                })
         }
 
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
