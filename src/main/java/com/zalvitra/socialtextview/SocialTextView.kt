@@ -30,6 +30,11 @@ class SocialTextView @JvmOverloads constructor(
     private var highlightTexts: List<String> = emptyList()
     private var mentions: List<String> = emptyList()
 
+    // The text is always kept spannable: callers style it in place (text as Spannable).
+    override fun setText(text: CharSequence?, type: BufferType?) {
+        super.setText(text, BufferType.SPANNABLE)
+    }
+
     fun setLinkClickListener(listener: LinkClickListener) {
         linkClickListener = listener
     }

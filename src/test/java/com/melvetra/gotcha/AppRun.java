@@ -32,8 +32,51 @@ final class AppRun {
     if (backend == null) {
       backend = Backend.start();
       System.setProperty("gotcha.baseUrl", backend.url());
+      retrofitAsOnDevice();
     }
     return backend;
+  }
+
+  /**
+   * On a device Retrofit hands the answers to the main thread, as the app's callbacks expect; it
+   * chooses when first loaded, by the VM's name. Call before the app's Application is created.
+   */
+  private static void retrofitAsOnDevice() {
+    String vm = System.getProperty("java.vm.name");
+    System.setProperty("java.vm.name", "Dalvik");
+    try {
+      Class.forName("retrofit2.Platform", true, AppRun.class.getClassLoader());
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    } finally {
+      System.setProperty("java.vm.name", vm);
+    }
+  }
+
+  /**
+   * A saved login, as LoginActivity's login leaves it: a signed-in account (Firebase Auth
+   * stand-in) with its profile in the backend stand-in, and the login flag, credential, user id,
+   * username and picture in the prefs. Returns the stored profile.
+   */
+  static java.util.Map<String, String> savedLogin(String username) {
+    com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance()
+        .createUserWithEmailAndPassword(username + "@mail.test", "secret1").getResult().getUser();
+    String picture = backend().url() + "files/" + username + ".jpg";
+    java.util.Map<String, String> profile = backend().addUser(java.util.Map.of("firebaseId", user.getUid(),
+        "username", username, "email", user.getEmail(), "gender", "Male", "country", "Indonesia",
+        "birthday", "631152000000", "socialLoginType", "email", "userProfileImage", picture));
+    if (backend().posts.isEmpty()) { // the journey feed shows the world's posts: never none
+      backend().addPost(new java.util.HashMap<>(java.util.Map.of("caption", "Kyoto", "firebaseId",
+          backend().addUser(java.util.Map.of("username", "traveller", "gender", "Female", "country", "Japan")).get("firebaseId"))));
+    }
+    com.melvetra.gotcha.other.SPManager sp = com.melvetra.gotcha.other.SPManager.INSTANCE;
+    sp.SPManager(RuntimeEnvironment.getApplication());
+    sp.saveSPString(sp.getSP_USERNAME(), username);
+    sp.saveSPString(sp.getSP_USER_IMAGE(), picture);
+    sp.saveSPBoolean(sp.getSP_SUDAH_LOGIN(), true);
+    sp.saveSPString(sp.getSP_USER_Cred(), "email");
+    sp.saveSPString(sp.getSP_USER_ID(), user.getUid());
+    return profile;
   }
 
   /** Launches the manifest's MAIN/LAUNCHER activity, as the home screen does. */
@@ -46,9 +89,32 @@ final class AppRun {
     try {
       Class<? extends Activity> type =
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      bindableServices();
+      providers();
       return Robolectric.buildActivity(type, intent).setup().get();
-    } catch (ClassNotFoundException e) {
+    } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
       throw new AssertionError(e);
+    }
+  }
+
+  /** Services the app binds, made reachable by bindService as the system would. */
+  private static void bindableServices() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(app, com.melvetra.gotcha.service.LocationUpdatesService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+        Robolectric.setupService(com.melvetra.gotcha.service.LocationUpdatesService.class).onBind(intent));
+  }
+
+  private static Object providersStartedFor;
+
+  /** The manifest's content providers, started once per app as the system does when its process starts. */
+  private static void providers() throws ReflectiveOperationException, android.content.pm.PackageManager.NameNotFoundException {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    if (providersStartedFor == app) return;
+    providersStartedFor = app;
+    for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+        android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
     }
   }
 

@@ -364,6 +364,8 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
      */
     private fun tryRegister(mUser: MUser, password: String) {
         mUser.email = SPManager.getStringValueFromPref(SPManager.SP_USER_EMAIL)
+        // The app opened by the email link may hold a new MUser: the username is read back too.
+        mUser.username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME)
         MyConstants.pass =
             SPManager.getStringValueFromPref(SPManager.SIGN_UP_PASS)
         val context = this
