@@ -30,6 +30,8 @@ public class FirebaseUser {
         return uid;
     }
 
+    /** Null for an account whose provider gave no email (e.g. a Facebook account without one). */
+    @androidx.annotation.Nullable
     public String getEmail() {
         return email;
     }

@@ -1066,7 +1066,8 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                             adapterComment?.notifyDataSetChanged()
                         }
                         isFromReply = false
-                        adapterComment?.notifyItemInserted(currentPositionTemp)
+                        // Every row is rebound: the rows' listeners hold their bound positions.
+                        adapterComment?.notifyDataSetChanged()
                     }
                     Helper.hideDialog()
                 }

@@ -270,10 +270,11 @@ class UserListAdapter(
                     ) {
                         Helper.hideDialog()
                         // The friend is removed from both lists, so getSelectedFriends and
-                        // getItemCount agree afterwards.
+                        // getItemCount agree afterwards. Every row is bound again, so the rows
+                        // below get click handlers for their new positions.
                         filteredUserList.remove(userFriend)
                         userList.remove(userFriend)
-                        notifyItemRemoved(position)
+                        notifyDataSetChanged()
                         if (onFriendRemovedListener != null) {
                             onFriendRemovedListener!!.friendRemoved(userFriend.friendId)
                         }

@@ -267,6 +267,8 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
                     filteredUserList.remove(userFriend)
                     itemList.remove(userFriend)
                     notifyItemRemoved(position)
+                    // The rows after it move up: they rebind, so their taps take their new positions.
+                    notifyItemRangeChanged(position, itemList.size - position)
                     // This runs after the removal, so 5 entries become 4 remaining, and 4 is
                     // reported.
                     listener.listSize(itemList.size)

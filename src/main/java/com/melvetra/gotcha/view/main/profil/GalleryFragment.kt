@@ -129,6 +129,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
         loading = false
         isNoMoreData = false
         adapter!!.clearItems()
+        itemList.clear()
         getGallery(pageNumber, firebaseId)
     }
 
@@ -544,15 +545,18 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
                                         }
                                         viewHead?.findViewById<RelativeLayout>(R.id.polishGallery)?.visibility = View.GONE
 
-                                        adapter?.setItems(response.body()!!.userGallery!!);
+                                        // Each page is added to the pages before it; the
+                                        // adapter gets a copy, which its filter empties and refills.
+                                        itemList.addAll(response.body()!!.userGallery!!)
+                                        adapter?.setItems(ArrayList(itemList));
 
-                                        // Photo and video totals count this response's items only:
+                                        // Photo and video totals count the pages loaded so far:
                                         // type "0" is a photo and type "1" is a video. Any other
                                         // type counts as neither.
                                         var counterPhoto = 0
                                         var counterVideo = 0
 
-                                        for (i in response.body()!!.userGallery!!) {
+                                        for (i in itemList) {
                                             if (i.type == "0") {
                                                 counterPhoto++
                                             } else if (i.type == "1") {
