@@ -81,6 +81,8 @@ final class AppRun {
 
   /** Launches the manifest's MAIN/LAUNCHER activity, as the home screen does. */
   static Activity launch() {
+    // A new process: no permission request is left pending from an earlier start.
+    org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
     return start(RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
   }

@@ -489,6 +489,10 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                                 SPManager.SP_USER_ONLINE_VISIBILITY,
                                 mUser.visibilityStatus!!
                             )
+                            SPManager.saveSPString(
+                                SPManager.SP_USER_LOCATION_VISIBILITY,
+                                mUser.locVisibility!!
+                            )
 
                             SPManager.saveSPString(
                                 SPManager.SP_USER_CITY, mUser.city!!

@@ -33,6 +33,7 @@ class AddUpdateUserProfileCallback(private val activity: ProfilSettingActivity,p
             SPManager.saveSPString(SPManager.SP_USER_MIDDLE_SCHOOL, userData.middleSchool!!)
             SPManager.saveSPString(SPManager.SP_USER_CHAT_AVAILABILITY, userData.chatAvail!!)
             SPManager.saveSPString(SPManager.SP_USER_ONLINE_VISIBILITY, userData.visibilityStatus!!)
+            SPManager.saveSPString(SPManager.SP_USER_LOCATION_VISIBILITY, userData.locVisibility!!)
             SPManager.saveSPString(SPManager.SP_USER_SCHOOL_SHOW, userData.schoolShow!!)
             SPManager.saveSPString(SPManager.SP_USER_CITY, userData.city!!)
             SPManager.saveSPString(SPManager.SP_USER_COUNTRY, userData.country!!)
