@@ -283,6 +283,7 @@ public class ProfileJobsTest {
     filters.findViewById(R.id.friendlyUserSelector).performClick();
     filters.findViewById(R.id.searchButton).performClick();
     View results = fragment(main, "2");
+    AppRun.await(() -> target.get("username").equals(text(row(results, R.id.rvNearby, 0), R.id.userName))); // the filtered answer
     View first = row(results, R.id.rvNearby, 0);
     assertEquals(target.get("username") + " 40", text(first, R.id.userName) + " " + text(first, R.id.voteTV));
     first.findViewById(R.id.buttonApprove).performClick();
