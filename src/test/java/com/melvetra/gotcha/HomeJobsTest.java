@@ -217,7 +217,7 @@ public class HomeJobsTest {
     fix.setLatitude(-6.2);
     fix.setLongitude(106.8);
     shadowOf(gps).simulateLocation(fix);
-    until(() -> "-6.2".equals(me.get("latitude")));
+    until(() -> "-6.2".equals(me.get("latitude")) && "106.8".equals(me.get("longitude")));
     assertEquals("106.8", me.get("longitude"));
     assertEquals("-6.2", SP.getStringValueFromPref(SP.getSP_LAST_LATITUDE()));
   }

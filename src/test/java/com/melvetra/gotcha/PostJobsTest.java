@@ -171,13 +171,13 @@ public class PostJobsTest {
     Activity details = AppRun.start(new Intent(main, JourneyAroundTheWorldDetails.class) // as a journey tile opens it
         .putExtra("postId", id).putExtra("type", "image").putExtra("country", ""));
     row(details, 0).findViewById(R.id.floatBtn).performClick(); // unlike in the post details
-    AppRun.await(() -> !liked(id));
-    assertEquals("1", text(row(details, 0), R.id.tvLikesCounter));
+    AppRun.await(() -> "1".equals(text(row(details, 0), R.id.tvLikesCounter)) && !liked(id));
+    assertTrue("1".equals(text(row(details, 0), R.id.tvLikesCounter)) && !liked(id));
     assertEquals("1", reload(main));
     Activity c = comments(main); // like again on the post's own screen
     c.findViewById(R.id.floatBtn).performClick();
-    AppRun.await(() -> liked(id));
-    assertEquals("2", text(c.getWindow().getDecorView(), R.id.likesCounter));
+    AppRun.await(() -> "2".equals(text(c.getWindow().getDecorView(), R.id.likesCounter)) && liked(id));
+    assertTrue("2".equals(text(c.getWindow().getDecorView(), R.id.likesCounter)) && liked(id));
   }
 
   /** Pulls the feed to refresh; the first post's like count then. */
@@ -208,11 +208,11 @@ public class PostJobsTest {
     assertEquals("@" + annName + " thanks", text(row(c, 2), R.id.textViewComments));
     assertTrue(backend.comments.values().stream().anyMatch(x -> x.get("parentCommentId").equals(first) && x.get("firebaseId").equals(me)));
     row(c, 1).findViewById(R.id.likeImage).performClick(); // like ann's comment, then unlike it
-    AppRun.await(() -> text(row(c, 1), R.id.totalLike).startsWith("1 "));
-    assertTrue(text(row(c, 1), R.id.totalLike).startsWith("1 ") && backend.commentLikes.get(first).contains(me));
+    AppRun.await(() -> text(row(c, 1), R.id.totalLike).startsWith("1 ") && backend.commentLikes.getOrDefault(first, Set.of()).contains(me));
+    assertTrue(text(row(c, 1), R.id.totalLike).startsWith("1 ") && backend.commentLikes.getOrDefault(first, Set.of()).contains(me));
     row(c, 1).findViewById(R.id.likeImage).performClick();
-    AppRun.await(() -> text(row(c, 1), R.id.totalLike).startsWith("0 "));
-    assertTrue(text(row(c, 1), R.id.totalLike).startsWith("0 ") && backend.commentLikes.get(first).isEmpty());
+    AppRun.await(() -> text(row(c, 1), R.id.totalLike).startsWith("0 ") && backend.commentLikes.getOrDefault(first, Set.of()).isEmpty());
+    assertTrue(text(row(c, 1), R.id.totalLike).startsWith("0 ") && backend.commentLikes.getOrDefault(first, Set.of()).isEmpty());
   }
 
   @Test
@@ -250,7 +250,7 @@ public class PostJobsTest {
     row(main, 0).findViewById(R.id.ivDots).performClick();
     pick(main.getString(R.string.deletee));
     ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-    AppRun.await(() -> rows(main).getAdapter().getItemCount() == 2);
+    AppRun.await(() -> rows(main).getAdapter().getItemCount() == 2 && !backend.posts.containsKey(gone));
     assertTrue(rows(main).getAdapter().getItemCount() == 2 && !backend.posts.containsKey(gone));
     row(main, 1).findViewById(R.id.ivDots).performClick(); // ann's post
     pick(main.getString(R.string.report));

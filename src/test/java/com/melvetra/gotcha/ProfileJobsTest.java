@@ -86,7 +86,8 @@ public class ProfileJobsTest {
     Dialog privacy = ShadowDialog.getLatestDialog();
     privacy.findViewById(R.id.radioChatTwo).performClick();
     privacy.findViewById(R.id.radioLocationThree).performClick();
-    AppRun.await(() -> "2".equals(prefs(SPManager.INSTANCE.getSP_USER_LOCATION_VISIBILITY())));
+    AppRun.await(() -> "2".equals(prefs(SPManager.INSTANCE.getSP_USER_LOCATION_VISIBILITY()))
+        && "1".equals(prefs(SPManager.INSTANCE.getSP_USER_CHAT_AVAILABILITY())));
     assertEquals("1", backend.users.get(id(me)).get("chatAvailability"));
     assertEquals("2", backend.users.get(id(me)).get("locationVisibility"));
     profileTab(start()).findViewById(R.id.ivPrivacyPolicy).performClick(); // the app started again
