@@ -310,12 +310,17 @@ public class PostJobsTest {
     return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
-  @Test
-  public void takeAVideoWithTheCameraForTheUploadScreen() {
+  /** The upload screen, from the main screen's upload tab past its content notice. */
+  private static Activity uploadScreen() {
     Activity main = feed();
     ((BottomNavigationView) main.findViewById(R.id.space)).setSelectedItemId(R.id.search);
     ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick(); // the content notice
-    Activity upload = AppRun.next(main);
+    return AppRun.next(main);
+  }
+
+  @Test
+  public void takeAVideoWithTheCameraForTheUploadScreen() {
+    Activity upload = uploadScreen();
     upload.findViewById(R.id.cvUseCamera).performClick();
     Activity camera = AppRun.next(upload);
     camera.findViewById(R.id.photo_video_camera_switcher).performClick();
@@ -334,10 +339,7 @@ public class PostJobsTest {
 
   @Test
   public void takeAPhotoWithTheCameraCroppedForTheUploadScreen() {
-    Activity main = feed();
-    ((BottomNavigationView) main.findViewById(R.id.space)).setSelectedItemId(R.id.search);
-    ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick(); // the content notice
-    Activity upload = AppRun.next(main);
+    Activity upload = uploadScreen();
     upload.findViewById(R.id.cvUseCamera).performClick();
     Activity camera = AppRun.next(upload);
     camera.findViewById(R.id.record_button).performClick();
