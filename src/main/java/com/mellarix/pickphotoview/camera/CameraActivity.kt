@@ -96,9 +96,9 @@ class CameraActivity : AppCompatActivity() {
      */
     fun onAddCameraClicked() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            val ss = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val ss = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val permissions: MutableList<String> = ArrayList()
-            val length = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE).size
+            val length = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).size
             run {
                 var i = 0
                 while (i < length) {
@@ -125,9 +125,9 @@ class CameraActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An empty result means the request was interrupted. Any non-empty result adds the camera,
-        // and the individual grant values are not examined.
-        if (grantResults.isNotEmpty()) {
+        // An empty result means the request was interrupted. The camera is added only once the
+        // camera permission itself is granted.
+        if (grantResults.isNotEmpty() && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             addCamera()
         }
     }
@@ -273,12 +273,12 @@ class CameraActivity : AppCompatActivity() {
     }
 
     /**
-     * Only RESULT_OK is acted on, and any other result leaves the activity open.
+     * Only RESULT_OK and a crop error are acted on, and any other result leaves the activity open.
      */
     override fun onActivityResult(
             requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || resultCode == UCrop.RESULT_ERROR) {
             // A crop result returns the cropped image as a Uri (Parcelable) under the key
             // "filePathFinal".
             if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
@@ -289,6 +289,8 @@ class CameraActivity : AppCompatActivity() {
                 finish()
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data!!);
+                setResult(resultCode, data)
+                finish()
             } else {
                 // Other requests return the last captured path as a String under the same key.
                 // Callers may therefore receive either a Uri or a String.
