@@ -39,7 +39,10 @@ class PickPhotoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pick_activity_pick_photo)
-        val model = GlobalData.getModel()
+        val model = GlobalData.getModel() ?: run {
+            finish()
+            return
+        }
 
         if (model.statusBarColor != 0) window.statusBarColor = ContextCompat.getColor(this, model.statusBarColor)
         if (model.lightStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
