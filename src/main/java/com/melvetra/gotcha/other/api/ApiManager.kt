@@ -455,9 +455,9 @@ class ApiManager {
         httpClient.connectTimeout(120, TimeUnit.SECONDS)
         httpClient.readTimeout(120, TimeUnit.SECONDS)
         val logging = HttpLoggingInterceptor()
-        // BODY logs the headers and full bodies of every request and response. The interceptor
-        // reads the whole body into memory to print it, including multipart uploads.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // NONE keeps the headers and bodies of requests and responses out of the device log, so
+        // the interceptor prints nothing and reads no body.
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE)
         httpClient.addInterceptor(logging)
         // Lenient parsing lets Gson accept JSON that strict mode rejects, such as unquoted names
         // or single-quoted strings. Switching it off may turn responses that now parse into
