@@ -258,7 +258,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= 24) {
             notificationBuilder = NotificationCompat.Builder(this, notificationChannel).setContentText(messageBody)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(messageBody))
-                .setContentIntent(pendingIntent).setContentTitle(title).setAutoCancel(true).setPriority(NotificationManager.IMPORTANCE_MAX)
+                .setContentIntent(pendingIntent).setContentTitle(title).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_notification).setLargeIcon(largeIcon)
                 .setSound(uri).setTicker(messageBody).setWhen(System.currentTimeMillis())
         } else {
