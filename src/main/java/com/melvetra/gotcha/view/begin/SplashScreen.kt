@@ -132,12 +132,12 @@ class SplashScreen : AppCompatActivity(), SplashView {
         AppUpdaterUtils(this)
             .withListener(object : AppUpdaterUtils.UpdateListener {
                 override fun onSuccess(update: Update?, isUpdateAvailable: Boolean?) {
-                    // Both branches go on to checkLogin. When an update exists, the stored close
-                    // count is loaded first so showUpdateDialog can decide whether to offer the
-                    // close button.
+                    // Without an update, routing goes on to checkLogin. When an update exists, the
+                    // stored close count is loaded first so showUpdateDialog can decide whether to
+                    // offer the close button.
                     if (isUpdateAvailable!!) {
                         appUpdateCount = SPManager.getIntValueFromPref(SPManager.SP_APP_UPDATE_COUNT, 1)
-                        checkLogin()
+                        showUpdateDialog()
                     } else {
                         checkLogin()
                     }
