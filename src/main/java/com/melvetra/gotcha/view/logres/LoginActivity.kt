@@ -157,6 +157,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
                             )
                         }
                     }
+                    .addOnFailureListener { onFailure() }
             }
         }
 
@@ -203,6 +204,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
                             )
                         }
                     }
+                    .addOnFailureListener { onFailure() }
             }
         }
 
@@ -236,6 +238,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
 
     override fun onDestroy() {
         super.onDestroy()
+        if (loginActivity === this) loginActivity = null
         try {
             mCallbackManager = null
             mGoogleSignInClient = null
@@ -254,7 +257,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
         }
 
         // A successful Google result is first checked against the backend by email. An
-        // ApiException is only logged.
+        // ApiException hides the loading dialog and shows an error toast.
         if (requestCode == RC_SIGN_IN && resultCode == Activity.RESULT_OK) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
@@ -268,6 +271,10 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
                 }
             } catch (e: ApiException) {
                 Log.d("LOGIN", "LOGINFAILEDApiException")
+                Helper.hideDialog()
+                if (util != null) {
+                    util!!.toast(this@LoginActivity, getString(R.string.something_went_wrong))
+                }
             }
         }
 
@@ -494,7 +501,6 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
                                         }
 
                                     }
-                                    Log.e(TAG, "onResponse: email: " + user.email)
                                     SPManager.apply {
                                         // This flag tells the sign-up flow that it started from a
                                         // social login. The credential, uid, email and provider
@@ -520,6 +526,7 @@ class LoginActivity : AppCompatActivity(), LogResView.login, LanguageOnClickList
                         })
                 }
             }
+            .addOnFailureListener { onFailure() }
     }
 
     private fun signInGoogle() {
