@@ -52,6 +52,8 @@ class PhoneVerificationActivity: AppCompatActivity() {
     private val STATE_SIGNIN_FAILED = 5
     private val STATE_SIGNIN_SUCCESS = 6
     private var otp: String = ""
+    private var timer: CountDownTimer? = null
+    private var registrationStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -236,6 +238,7 @@ class PhoneVerificationActivity: AppCompatActivity() {
     private fun tryRegister(mUser: MUser, password: String){
         // Signs out the phone session so the account below is created as a new email user. After
         // this, mAuth.uid refers to that user.
+        registrationStarted = true
         FirebaseAuth.getInstance().signOut()
         val mAuth = FirebaseAuth.getInstance()
         // By default we need to create an account in Firebase
@@ -262,6 +265,7 @@ class PhoneVerificationActivity: AppCompatActivity() {
                     AppApplication.apiManager.login(Helper.printKeyHash(this)!!, map, RegisterLoginCallback(mUser, this, mAuth, credential))
                 } else {
                     // If sign in fails, display a message to the user.
+                    registrationStarted = false
                     Helper.hideDialog()
                     // A collision means the email already belongs to an existing Firebase account.
                     if (task.exception is FirebaseAuthUserCollisionException) {
@@ -278,7 +282,8 @@ class PhoneVerificationActivity: AppCompatActivity() {
     private fun startTimer(){
         // 60000 ms in total with a tick every 1000 ms. Integer division shows whole seconds, so
         // 59999 ms left shows "59".
-        val timer = object: CountDownTimer(60000, 1000) {
+        timer?.cancel()
+        timer = object: CountDownTimer(60000, 1000) {
             override fun onTick(millSecondsLeftToFinish: Long) {
                 var timeLeft = (millSecondsLeftToFinish / 1000).toString()
                 val str = getString(R.string.resend_code_text, timeLeft)
@@ -299,14 +304,19 @@ class PhoneVerificationActivity: AppCompatActivity() {
                 textViewResendCode.text = getString(R.string.resend_code)
             }
         }
-        timer.start()
+        timer?.start()
     }
 
     override fun onStart() {
         super.onStart()
         // If a Firebase user is already current, this goes straight to the success state, which
-        // runs registration.
+        // runs registration unless it has already started.
         updateUI(mAuth?.currentUser)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -362,6 +372,8 @@ class PhoneVerificationActivity: AppCompatActivity() {
 
             } else {
                 Log.w(TAG, "signInWithCredential:failure", task.exception)
+                verificationCompleted = false
+                enableViews(linearOTP)
                 if (task.exception is FirebaseAuthInvalidCredentialsException) {
                     Helper.toastCustom(this, getString(R.string.invalid_code))
                     // A wrong code clears the entered digits so the user can retype all six.
@@ -436,9 +448,9 @@ class PhoneVerificationActivity: AppCompatActivity() {
         }
 
         // Register the account once a Firebase user is signed in
-        if (user != null && password.isNotEmpty()) {
+        if (user != null && password.isNotEmpty() && !registrationStarted) {
             // Reached from any state that carries a user, not only STATE_SIGNIN_SUCCESS. An empty
-            // password skips it.
+            // password, or a registration already started, skips it.
             tryRegister(mUser, password)
         }
     }
