@@ -4,10 +4,12 @@ import android.content.Intent
 import android.util.Log
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuth
+import com.melvetra.gotcha.R
 import com.melvetra.gotcha.model.LoginUserData
 import com.melvetra.gotcha.model.MUser
 import com.melvetra.gotcha.other.Helper
 import com.melvetra.gotcha.other.SPManager
+import com.melvetra.gotcha.other.Util
 import com.melvetra.gotcha.view.main.MainActivity
 import com.melvetra.gotcha.view.main.profil.ProfilSettingActivity
 import retrofit2.Call
@@ -32,16 +34,20 @@ class RegisterLoginCallback: Callback<LoginUserData> {
 
     override fun onFailure(call: Call<LoginUserData>, t: Throwable) {
         Log.d("onFailure", "onFailure")
+        Helper.hideDialog()
+        Helper.toastCustom(activity, activity.getString(R.string.something_went_wrong))
     }
 
     override fun onResponse(call: Call<LoginUserData>, response: Response<LoginUserData>) {
         Log.d("onResponse", "onResponse")
+        // Only a successful reply (ResponseCode "1") logs the user in.
+        if (!Util.checkResponseIsSuccess(response.body()?.responseCode)) return onFailure(call, Throwable(response.message()))
         val userName: String? = if(user.username.isNullOrEmpty()) null else user.username
         // Keeps the first entry of a comma-separated list, for example "a.jpg,b.jpg" gives
         // "a.jpg".
         val userimage: String? = if(user.photo.isNullOrEmpty()) null else user.photo!!.split(",")[0]
         SPManager.SPManager(activity)
-        SPManager.saveSPString(SPManager.SP_USERNAME, userName!!)
+        SPManager.saveSPString(SPManager.SP_USERNAME, userName ?: "")
         val uId = auth.uid
 
         // Login state is only stored when Firebase has a current uid and an email credential was
