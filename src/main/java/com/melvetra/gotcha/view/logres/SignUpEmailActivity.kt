@@ -109,8 +109,6 @@ class SignUpEmailActivity : AppCompatActivity() {
         }
     }
     fun checkUserEmail(email: String) {
-        Log.e(TAG, "username: $email")
-        Log.d("printKeyHash", Helper.printKeyHash(this).toString())
 
         val mApiInterface = AppApplication.apiManager
         mApiInterface.checkUserEmailV2(email, object : Callback<ResponseCodeModel> {
@@ -119,8 +117,9 @@ class SignUpEmailActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<ResponseCodeModel>, response: Response<ResponseCodeModel>) {
+                if (email != etEmail.text.toString()) return
                 Log.d(TAG, "onResponse: ${Gson().toJson(response.body())}")
-                Log.d(TAG, "onResponse: ${response.body()!!.responseMsg}")
+                Log.d(TAG, "onResponse: ${response.body()?.responseMsg}")
 
                 // Response code "4" means the address is already taken. Any other code is treated
                 // as available.
