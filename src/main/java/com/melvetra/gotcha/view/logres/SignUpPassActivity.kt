@@ -54,7 +54,12 @@ class SignUpPassActivity : AppCompatActivity() {
                 } else {
                     errorPassTv.visibility = View.INVISIBLE
                     tvPassHint.visibility = View.GONE
-                    toggleNextButton(false)
+                    val matches = confirmPass.isNotEmpty() && pass == confirmPass
+                    if (confirmPass.isNotEmpty()) {
+                        errorConPassTv.text = resources.getString(R.string.con_pass_error_1)
+                        errorConPassTv.visibility = if (matches) View.INVISIBLE else View.VISIBLE
+                    }
+                    toggleNextButton(matches)
                 }
             }
 
