@@ -133,6 +133,7 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
                     call: Call<ResponseCodeModel>,
                     response: Response<ResponseCodeModel>
                 ) {
+                    if (!Util.checkResponseIsSuccess(response.body()?.responseCode)) return onFailure(call, Throwable(response.message()))
                     Helper.addActivity(
                         this@SignUpUploadBestPhotoActivity,
                         getString(R.string.message_activity_upload_profile_picture),
@@ -334,7 +335,6 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
             FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener {
                 MyConstants.mUser?.token = it.token
                 MyConstants.mUser?.language = SPManager.getStringValueFromPref(SPManager.SP_USER_LANGUAGE, "en")
-                Log.e(TAG, "token: ${it.token}")
                 // Registration runs only when a token was obtained and mUser is set. Otherwise
                 // nothing happens.
                 MyConstants.mUser?.let { user ->
@@ -379,10 +379,12 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
         // Both checks read stored preferences, not the mUser fields.
         if (SPManager.getStringValueFromPref(SPManager.SP_USER_EMAIL).isEmpty()) {
             Toast.makeText(context, R.string.provide_email, Toast.LENGTH_SHORT).show()
+            Helper.hideDialog()
             return
         }
         if (SPManager.getStringValueFromPref(SPManager.SIGN_UP_PASS).isEmpty()) {
             Toast.makeText(context, R.string.please_enter_pass_first, Toast.LENGTH_SHORT).show()
+            Helper.hideDialog()
             return
         }
 
@@ -460,7 +462,7 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
                                 }
 
                                 SPManager.SPManager(this@SignUpUploadBestPhotoActivity)
-                                SPManager.saveSPString(SPManager.SP_USERNAME, username!!)
+                                SPManager.saveSPString(SPManager.SP_USERNAME, username ?: "")
 
                                 val uid = firebaseAuth.uid
                                 if (uid != null) {
