@@ -226,7 +226,6 @@ class SignUpUserNameSelectActivity : AppCompatActivity() {
 
     fun checkUserName(userName: String) {
         Log.e(TAG, "username: " + userName)
-        Log.d("printKeyHash", Helper.printKeyHash(this).toString())
         AppApplication.apiManager.checkUserNameV2(
             userName,
             object : Callback<ResponseCodeModel> {
@@ -239,6 +238,7 @@ class SignUpUserNameSelectActivity : AppCompatActivity() {
                     response: Response<ResponseCodeModel>
                 ) {
                     Log.d(TAG, "onResponse: " + Gson().toJson(response.body()))
+                    if (userName != etUsername.text.toString()) return
                     val responseModel = response.body()
                     // Any other code, including a null body, enables Next. A failed call leaves it
                     // disabled, as onTextChanged set it.
