@@ -15,7 +15,7 @@ class GetSinglePostByIdCallback(private val activity: MainActivity, private val 
                 if (response.body() != null && response.body()!!.userGallery != null) {
                     // Only the first gallery entry is opened, along with the postId this callback
                     // was created with.
-                    activity.gotToPost(response.body()!!.userGallery?.get(0)!!, postId)
+                    response.body()!!.userGallery?.firstOrNull()?.let { activity.gotToPost(it, postId) }
                 }
             }
         }
