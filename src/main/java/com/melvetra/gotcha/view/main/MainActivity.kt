@@ -183,6 +183,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var TAG = "MAIN_ACTIVITY"
     private var mService: LocationUpdatesService? = null
     private var mBound = false
+    private var mBindRequested = false
     private var from = ""
     var isProfile = false
     /**
@@ -212,7 +213,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
     var itemListFanslist: MutableList<UserFriend>? = ArrayList<UserFriend>()
-    private var itemListFilteredBlockedFanslist: List<UserFriend>? = ArrayList<UserFriend>()
+    private var itemListFilteredBlockedFanslist: List<UserFriend>? = null
     var tag = ""
 
     /**
@@ -221,8 +222,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     override fun onStop() {
         super.onStop()
-        if (mBound) {
+        if (mBindRequested) {
             unbindService(mServiceConnection)
+            mBindRequested = false
             mBound = false
         }
 
@@ -307,6 +309,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Intent(this, LocationUpdatesService::class.java), mServiceConnection,
             BIND_AUTO_CREATE
         )
+        mBindRequested = true
         mService?.requestLocationUpdates()
         getFriends(SPManager.getSpUserId())
         getAllUsers(SPManager.getSpUserId())
@@ -389,7 +392,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * getFirebaseBlockedId only starts an asynchronous read. The filtered list used below is
-     * whatever an earlier read produced, and it is empty on the first open. When it is empty, the
+     * whatever an earlier read produced, and it is null on the first open. When it is null, the
      * unfiltered fan list is shown instead.
      */
     private fun showSearchFriendsListDialog(filepath: String, shareText: String) {
@@ -419,7 +422,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             dialogFindFriends.dismiss()
         }
         adapter = UserListAdapter(this, 0, listener, null, true)
-        if (itemListFilteredBlockedFanslist.isNullOrEmpty()) {
+        if (itemListFilteredBlockedFanslist == null) {
             if (itemListFanslist.isNullOrEmpty()) {
                 dialogFindFriends.findViewById<TextView>(R.id.textView).visibility = View.VISIBLE
                 dialogFindFriends.findViewById<RecyclerView>(R.id.rvFanlist).visibility = View.GONE
@@ -534,7 +537,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (sharedText != null) {
                 // the shared text holds the caption and the file path separated by "====="
                 val text = sharedText.split("=====")[0]
-                val filepath = sharedText.split("=====")[1]
+                val filepath = sharedText.split("=====").getOrNull(1) ?: return@let
                 showSearchFriendsListDialog(updateUrl(filepath)!!, text)
             }
         }
@@ -931,6 +934,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             // do not unbind it a second time.
                             if (mService != null) {
                                 mBound = false
+                                mBindRequested = false
                                 mService?.stopSelf()
                                 unbindService(mServiceConnection)
                             }
@@ -2387,7 +2391,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         imgThumb: ImageView,
         imgPlay: ImageView
     ) {
-        var isMute=false
+        var isMute=true
         try {
 
             imgThumb.visibility=View.GONE
