@@ -379,9 +379,9 @@ class CameraActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only RESULT_OK is handled; a cancelled crop or preview leaves the activity open with no
-        // result set.
-        if (resultCode == Activity.RESULT_OK) {
+        // Only RESULT_OK and a crop error are handled; a cancelled crop or preview leaves the
+        // activity open with no result set.
+        if (resultCode == Activity.RESULT_OK || resultCode == UCrop.RESULT_ERROR) {
 
             // Under the "filePathFinal" key, this branch puts a Uri and the branch below puts a
             // String. Callers must accept both types.
@@ -394,6 +394,8 @@ class CameraActivity : AppCompatActivity() {
                 finish()
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data!!)
+                setResult(resultCode, data)
+                finish()
             } else {
                 val intent = Intent()
                 intent.putExtra("filePathFinal", filePathFinal)
