@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.Html
+import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -177,7 +178,7 @@ class ACommentlist(
         // Comments over 90 characters are cut down. A 120-character comment shows its first 90
         // characters, "...", and the show-more text in bold.
         if (str.length > 90) {
-            val str1 = str.substring(0,90)
+            val str1 = TextUtils.htmlEncode(str.substring(0,90))
             htmlString = "$str1...<!DOCTYPE html><html><body><b>$showMore</b></body></html>"
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.textViewComments.text = Html.fromHtml(htmlString, Html.FROM_HTML_MODE_COMPACT); //for 24 api and more
@@ -197,13 +198,13 @@ class ACommentlist(
                         if (matchedText == showAction) {
                             val fullComment: String = holder.textViewComments.text.toString()
                             val result: String =
-                                fullComment.substring(fullComment.indexOf(showAction) + 5, fullComment.length)
+                                fullComment.substring(fullComment.lastIndexOf(showAction) + showAction.length, fullComment.length).trim()
                             if (result == more) {
                                 holder.textViewComments.text = "${itemList[position].comment} $showLess"
                             } else if (result == less) {
                                 var str = itemList[position].comment
                                 if (str.length > 90) {
-                                    var str1 = str.substring(0,90)
+                                    var str1 = TextUtils.htmlEncode(str.substring(0,90))
                                     var htmlStr = "$str1...<!DOCTYPE html><html><body><b>$showMore</b></body></html>"
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         holder.textViewComments.text = Html.fromHtml(htmlStr, Html.FROM_HTML_MODE_COMPACT); //for 24 api and more
@@ -217,7 +218,7 @@ class ACommentlist(
                         }else if (matchedText == less) {
                             var str = itemList[position].comment
                             if (str.length > 90) {
-                                var str1 = str.substring(0,90)
+                                var str1 = TextUtils.htmlEncode(str.substring(0,90))
                                 var htmlStr = "$str1...<!DOCTYPE html><html><body><b>$showMore</b></body></html>"
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     holder.textViewComments.text = Html.fromHtml(htmlStr, Html.FROM_HTML_MODE_COMPACT); //for 24 api and more
