@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.MenuItem
@@ -129,6 +130,8 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
     var position: Int = -1
     var positionTopComment: Int = -1
     var l = 10L
+    private var isLikeRequestPending = false
+    private var blockedUserIds: String? = null
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,9 +188,10 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
         }
 
         // The counter and icon change at once. The likes and isLiked fields change only when the
-        // server answers with responseCode "1". Until then, a further tap starts from the old
-        // values.
+        // server answers with responseCode "1". Further taps are ignored until the request ends.
         floatBtn?.setOnClickListener {
+            if (isLikeRequestPending) return@setOnClickListener
+            isLikeRequestPending = true
             val likesCountInt = likes.toInt()
 
             if (isLiked != "true") {
@@ -325,7 +329,7 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
         // link. Anything 90 characters or shorter is shown as is.
         if (caption.length > 90) {
             val minimizeString: String =
-                caption.substring(0, 90) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
+                TextUtils.htmlEncode(caption.substring(0, 90)) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
             // FROM_HTML_MODE_COMPACT needs API 24. Older devices use the single-argument overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 textViewCaption?.text = Html.fromHtml(minimizeString, Html.FROM_HTML_MODE_COMPACT)
@@ -343,23 +347,23 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                 when (linkType) {
                     LinkedType.TEXT -> {
                         if (matchedText == getString(R.string.show_action_text)) {
+                            val shownText: String = textViewCaption.text.toString()
                             val linkText: String =
-                                caption.substring(
-                                    caption.indexOf(
-                                        getString(R.string.show_action_text),
-                                        0
-                                    ) + 5,
-                                    caption.length
-                                )
+                                shownText.substring(
+                                    shownText.lastIndexOf(
+                                        getString(R.string.show_action_text)
+                                    ) + getString(R.string.show_action_text).length,
+                                    shownText.length
+                                ).trim()
                             if (linkText == getString(R.string.more_action_text)) {
                                 textViewCaption!!.text =
                                     caption + " " + getString(R.string.show_less_action_text)
                             } else if (linkText == getString(R.string.less_action_text) && caption.length > 90) {
                                 val minimizeString: String =
-                                    caption.substring(
+                                    TextUtils.htmlEncode(caption.substring(
                                         0,
                                         90
-                                    ) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
+                                    )) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     textViewCaption?.text =
                                         Html.fromHtml(
@@ -375,10 +379,10 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                                 caption + " " + getString(R.string.show_less_action_text)
                         } else if (matchedText == getString(R.string.less_action_text) && caption.length > 90) {
                             val minimizeString: String =
-                                caption.substring(
+                                TextUtils.htmlEncode(caption.substring(
                                     0,
                                     90
-                                ) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
+                                )) + "...<!DOCTYPE html><html><body><b>" + getString(R.string.show_more_action_text) + "</b></body></html>"
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 textViewCaption?.text =
                                     Html.fromHtml(minimizeString, Html.FROM_HTML_MODE_COMPACT)
@@ -458,11 +462,12 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d("TAG", "onActivityResult: $requestCode" + "result code" + resultCode + "data $data")
-        // Only the displayed caption is replaced. The caption field keeps its earlier text, so
-        // show more/less, sharing and a later edit all use that.
+        // The displayed caption and the caption field are both replaced, so show more/less,
+        // sharing and a later edit use the new text.
         if (requestCode == REQUEST_CODE_EDIT_CAPTION && resultCode == RESULT_OK) {
             val data = data!!.getStringExtra("caption")
             textViewCaption.text=data
+            if (data != null) caption = data
         }
     }
 
@@ -511,6 +516,11 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                         share.type = "image/*"
                         startActivity(share)
                     } catch (e: Exception) {
+                        Log.e(TAG, "share failed", e)
+                        Helper.toastCustom(
+                            this@CommentActivity,
+                            getString(R.string.something_went_wrong)
+                        )
                     }
                     // The dialog is hidden even when building or starting the share intent throws.
                     Helper.hideDialog()
@@ -628,16 +638,14 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                 )
 
                 item?.title.toString() == this@CommentActivity.getString(R.string.share) -> {
-                    // Share opens the friends dialog only once a non-empty friends list has
-                    // arrived; otherwise the tap does nothing.
-                    if (itemListFanslist.isNotEmpty()) {
-                        showSearchFriendsListDialog(
-                            caption,
-                            postId,
-                            postType,
-                            filepath
-                        )
-                    }
+                    // Share opens the friends dialog, which shows its empty state when there are
+                    // no friends.
+                    showSearchFriendsListDialog(
+                        caption,
+                        postId,
+                        postType,
+                        filepath
+                    )
                 }
 
                 item?.title?.toString() == this@CommentActivity.getString(R.string.deletee) -> {
@@ -704,9 +712,10 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
             this, 0, ItemTouchListener { _, _ -> dialog.dismiss() },
             null, true
         )
-        // The share dialog uses the blocked-filtered list when it has entries, and otherwise the
-        // full friends list.
-        if (itemListFilteredBlockedFanslist.isEmpty()) {
+        // The share dialog uses the blocked-filtered list once the blocked ids have loaded, and
+        // otherwise the full friends list.
+        blockedUserIds?.let { filterByBlocked(it) }
+        if (blockedUserIds.isNullOrEmpty()) {
             if (itemListFanslist.isEmpty()) {
                 dialog.findViewById<View>(R.id.textView)!!.visibility = View.VISIBLE
                 dialog.findViewById<View>(R.id.rvFanlist)!!.visibility = View.GONE
@@ -799,7 +808,8 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.d("onDataChange", "onDataChange")
-                filterByBlocked(dataSnapshot.value.toString())
+                blockedUserIds = dataSnapshot.value.toString()
+                filterByBlocked(blockedUserIds)
             }
         })
     }
@@ -928,29 +938,29 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                     // A parentCommentId of "0" marks a top-level comment. The reply goes right
                     // after the last existing reply to it. For example, replying to the comment at
                     // position 3 whose replies sit at 4 and 5 gives currentPosition 6. With no
-                    // replies found, the sentinel 1 is left and the reply goes at position + 1,
+                    // replies found, the sentinel -1 is left and the reply goes at position + 1,
                     // here 4.
                     if (item.parentCommentId.equals("0")) {
                         parentCommentID = item.id!!
                         //logic for new comment after the last comment
-                        var currentPositionTemp = 1
+                        var currentPositionTemp = -1
                         for (i in 0 until itemList.size) {
                             if (itemList[i].parentCommentId == item.id) {
                                 currentPositionTemp = i
                             }
                         }
                         currentPosition =
-                            if (currentPositionTemp == 1) position + 1 else currentPositionTemp + 1
+                            if (currentPositionTemp == -1) position + 1 else currentPositionTemp + 1
                     } else {
                         //logic for new comment after the last comment
-                        var currentPositionTemp = 1
+                        var currentPositionTemp = -1
                         for (i in 0 until itemList.size) {
                             if (itemList[i].parentCommentId == item.parentCommentId) {
                                 currentPositionTemp = i
                             }
                         }
                         currentPosition =
-                            if (currentPositionTemp == 1) position + 1 else currentPositionTemp + 1
+                            if (currentPositionTemp == -1) position + 1 else currentPositionTemp + 1
                         parentCommentID = item.parentCommentId!!
                         parentCommentId = parentCommentID
                     }
@@ -1100,6 +1110,8 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                     call: Call<ResponseCodeModel>,
                     response: Response<ResponseCodeModel>
                 ) {
+                    isLikeRequestPending = false
+                    if (!response.isSuccessful || response.body()?.responseCode != "1") showStoredLike()
                     if (response.isSuccessful && response.body() != null) {
                         val model = response.body()
                         if (model!!.responseCode
@@ -1123,6 +1135,8 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                     call: Call<ResponseCodeModel>,
                     t: Throwable
                 ) {
+                    isLikeRequestPending = false
+                    showStoredLike()
                     Helper
                         .toastCustom(
                             this@CommentActivity,
@@ -1130,6 +1144,14 @@ class CommentActivity : AppCompatActivity(), InterfaceDeleteReport, CommentListe
                         )
                 }
             })
+    }
+
+    // Redraws the counter and heart icon from the stored likes and isLiked values.
+    private fun showStoredLike() {
+        likesCounter.text = likes
+        findViewById<ImageView>(R.id.bagIcon)?.setImageResource(
+            if (isLiked == "true") R.drawable.like_pink else R.drawable.ic_heart_new
+        )
     }
 
     override fun onCommentDelete(commentId: String) {
