@@ -80,7 +80,7 @@ class FeedbackActivity : AppCompatActivity()
             {
                 Helper.toastCustom(this, getString(R.string.message_select_feedback_type))
             }
-            else if (etMessage.text.toString().isEmpty())
+            else if (etMessage.text.toString().trim().isEmpty())
             {
                 Helper.toastCustom(this, getString(R.string.message_feedback_message_not_empty))
             }
