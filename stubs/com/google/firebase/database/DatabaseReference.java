@@ -26,8 +26,9 @@ public class DatabaseReference {
         database.post(() -> listener.onComplete(null, this));
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener, true);
+        return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

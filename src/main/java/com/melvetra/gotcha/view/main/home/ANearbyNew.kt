@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.melvetra.gotcha.R
@@ -61,11 +62,19 @@ class ANearbyNew(val isForNewUsers: Boolean, private val itemList: MutableList<U
         val viewShadow = itemView.findViewById<View?>(R.id.viewShadow)
         val genderIV = itemView.findViewById(R.id.genderIV) as ImageView?
         val ivAvailableToChat = itemView.findViewById(R.id.ivAvailableToChat) as ImageView
+        var statusRef: DatabaseReference? = null
+        var statusListener: ValueEventListener? = null
 
     }
 
     override fun getItemCount(): Int {
         return itemList.size
+    }
+
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.statusListener?.let { holder.statusRef?.removeEventListener(it) }
+        holder.statusListener = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -110,9 +119,12 @@ class ANearbyNew(val isForNewUsers: Boolean, private val itemList: MutableList<U
         Log.e("ha", "onBindViewHolder:in yes")
         // Subscribes to this user's node under the online-status path. firebaseId must be
         // non-null.
-        FirebaseDatabase.getInstance().reference
+        holder.statusListener?.let { holder.statusRef?.removeEventListener(it) }
+        val statusRef = FirebaseDatabase.getInstance().reference
             .child(MainActivity.userOnlineStatusNode)
             .child(itemList.get(position).firebaseId!!)
+        holder.statusRef = statusRef
+        holder.statusListener = statusRef
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSet: DataSnapshot) {
                     Log.d("onDataChange", "onDataChange")
@@ -190,7 +202,7 @@ class ANearbyNew(val isForNewUsers: Boolean, private val itemList: MutableList<U
                 // The position is captured at bind time, not re-read when tapped.
                 listener.onClick(holder.itemView, position)
             }catch (e:Exception){
-
+                Log.e("adapter", "onClick failed", e)
             }
         })
 
