@@ -90,10 +90,11 @@ class HomeFragment : Fragment() {
     }
 
     private var isUpload = false
+    private var pageListener: ViewPager.OnPageChangeListener? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The static references point at the latest view and fragment until the next onViewCreated
-        // replaces them.
+        // replaces them or this fragment is destroyed.
         globalViewPager = binding!!.findViewById<View>(R.id.view_pager) as ViewPager
         instance = this
         if (arguments != null) {
@@ -263,8 +264,10 @@ class HomeFragment : Fragment() {
         binding!!.findViewById<TextView>(R.id.atwTitleTV).visibility = View.VISIBLE
 
 
+        pageListener?.let { view.findViewById<ViewPager>(R.id.view_pager).removeOnPageChangeListener(it) }
+        pageListener = InitEventPageListener(view, this)
         view.findViewById<ViewPager>(R.id.view_pager)
-            .addOnPageChangeListener(InitEventPageListener(view, this))
+            .addOnPageChangeListener(pageListener!!)
 
         // This runs after the page listener is added, so the jump to page 2 reaches
         // PageChangeListener. The earlier switch to page 1 happens before the listener exists,
@@ -744,28 +747,8 @@ class HomeFragment : Fragment() {
             )
             relation = getString(R.string.single2)
         }
-        val language =
-            SPManager.getStringValueFromPref(SPManager.SP_USER_LANGUAGE, "en")
 
-        if (language == "in") {
-            when (relation) {
-                "Relation" -> {
-                    MyConstants.filterValue = "Relation"
-                    view.findViewById<TextView>(R.id.tvInterestStatus).text = "Relasi"
-                }
-                "Friends" -> {
-                    MyConstants.filterValue = "Friends"
-                    view.findViewById<TextView>(R.id.tvInterestStatus).text = "Teman"
-                }
-                "Both" -> {
-                    MyConstants.filterValue = "Both"
-                    view.findViewById<TextView>(R.id.tvInterestStatus).text = "Semua"
-                }
-            }
-        } else {
-            view.findViewById<TextView>(R.id.tvRelationShipStatus).text = relation
-
-        }
+        view.findViewById<TextView>(R.id.tvRelationShipStatus).text = relation
 
     }
 
@@ -832,11 +815,12 @@ class HomeFragment : Fragment() {
 
     /**
      * 0 means the country list is at its default height and 1 means full height. The flag lives on
-     * the fragment, not the dialog, so it keeps its value between openings of the dialog.
+     * the fragment, not the dialog, and is reset whenever the list returns to its default height.
      */
     var IS_COUNTRY_DROPDOWN_EXPANDED = 0
 
     private fun setupCountryDropdown(view: Dialog) {
+        IS_COUNTRY_DROPDOWN_EXPANDED = 0
         view.findViewById<CardView>(R.id.cvCountryDropdown).setOnClickListener {
             if (view.findViewById<LinearLayout>(R.id.lnCountryDropdown).visibility == View.GONE) view.findViewById<LinearLayout>(
                 R.id.lnCountryDropdown
@@ -928,6 +912,7 @@ class HomeFragment : Fragment() {
     }
 
     fun resetCountryDropdownToMediumHeight(view: Dialog) {
+        IS_COUNTRY_DROPDOWN_EXPANDED = 0
         view.findViewById<ImageView>(R.id.ivCountryDropdown).rotation = 0f
         // The !! requires the fragment to be attached to a context when the dropdown collapses.
         view.findViewById<LinearLayout>(R.id.lnCountryDropdown).layoutParams.height =
@@ -1197,6 +1182,14 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         MyConstants.updateJourneyFragmentForTheFirstTimeOpen = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) {
+            instance = null
+            globalViewPager = null
+        }
     }
     fun onRestart() {
         // The player is restarted only once the journey page has an adapter.
