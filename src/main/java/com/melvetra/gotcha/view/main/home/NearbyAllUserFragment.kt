@@ -143,6 +143,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
         adapter?.clearItems()
 
         adapter = null
+        binding = null
     }
 
     private fun initView(v: View) {
@@ -165,6 +166,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
     }
 
     private fun setUpLoadMoreListener(v: View) {
+        v.findViewById<RecyclerView>(R.id.rvNearby).clearOnScrollListeners()
         v.findViewById<RecyclerView>(R.id.rvNearby)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -192,6 +194,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
     fun getUsers(pageNumber: Int) {
         progressBar!!.visibility = View.VISIBLE
+        loading = true
 
         var hashMap = HashMap<String, String?>();
 
@@ -379,7 +382,10 @@ Log.e("gendre", "gender_identify: " + input )
 
     private fun CallApi(hashMap: HashMap<String, String?>) {
         AppApplication.apiManager.getUsersWithFilter(Helper.printKeyHash(context!!)!!, hashMap, object : RetroCustomCallBack<UserListData?>(context!!) {
+            private var received = false
+
             override fun onResponseAb(call: Call<UserListData?>, response: Response<UserListData?>) {
+                received = response.body() != null
 
                 try {
 
@@ -405,6 +411,7 @@ Log.e("gendre", "gender_identify: " + input )
                             view!!.findViewById<TextView>(R.id.tvNoUsers).visibility = View.VISIBLE
                             view!!.findViewById<View>(R.id.rvNearby).visibility = View.GONE
                             binding!!.findViewById<RelativeLayout>(R.id.othersTask).visibility = View.GONE
+                            stopLoading()
                         } else {
                             binding!!.findViewById<TextView>(R.id.tvNoMoreUsers).visibility = View.VISIBLE
                             progressBar!!.visibility = View.GONE
@@ -412,19 +419,32 @@ Log.e("gendre", "gender_identify: " + input )
                             loading = false
                             binding!!.findViewById<RelativeLayout>(R.id.othersTask).visibility = View.GONE
                         }
+                    } else {
+                        stopLoading()
                     }
 
 
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    stopLoading()
                 }
             }
 
             override fun onComplete() {
+                // A failed page is asked for again on the next scroll.
+                if (!received && pageNumber > 0) pageNumber--
+                stopLoading()
             }
 
         })
+    }
+
+    private fun stopLoading() {
+        swipeRefresh?.isRefreshing = false
+        loading = false
+        progressBar?.visibility = View.GONE
+        binding?.findViewById<RelativeLayout>(R.id.othersTask)?.visibility = View.GONE
     }
 
 private fun stored_to_sharedpreference(
