@@ -58,12 +58,13 @@ class NewUserFragment: Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private var viewHead: View? = null
+    private var loadMoreListener: RecyclerView.OnScrollListener? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun scrollToTop(filter: NewUserScrollChange){
         Log.d("MYDATA","scrollToTop: ")
         Handler(Looper.myLooper()!!).postDelayed({
-            view?.findViewById<RecyclerView>(R.id.rvMyNewUser)!!.smoothScrollToPosition(0)
+            view?.findViewById<RecyclerView>(R.id.rvMyNewUser)?.smoothScrollToPosition(0)
         },100)
     }
 
@@ -129,7 +130,8 @@ class NewUserFragment: Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     //sets up the loadmore listener which calls the paged api to get the next page of users
     private fun setUpLoadMoreListener(view: View) {
-        view.findViewById<RecyclerView>(R.id.rvMyNewUser).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        loadMoreListener?.let { view.findViewById<RecyclerView>(R.id.rvMyNewUser).removeOnScrollListener(it) }
+        loadMoreListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -141,7 +143,8 @@ class NewUserFragment: Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         loading = true
                     }
             }
-        })
+        }
+        view.findViewById<RecyclerView>(R.id.rvMyNewUser).addOnScrollListener(loadMoreListener!!)
     }
 
     private fun getUsers(pageNumber: Int, state: String) {
@@ -200,7 +203,10 @@ class NewUserFragment: Fragment(), SwipeRefreshLayout.OnRefreshListener {
         params["ageStart"] = Helper.getTimeInLongString(ageStart)
         params["ageEnd"] = Helper.getTimeInLongString(ageEnd)
         AppApplication.apiManager.getUsers(Helper.printKeyHash(context!!)!!, params, object : RetroCustomCallBack<UserListData>(context!!) {
+                private var received = false
+
                 override fun onResponseAb(call: Call<UserListData>, response: Response<UserListData>) {
+                    received = response.body() != null
 
                     try {
                         if (response.body()!!.responseCode.equals("1", ignoreCase = false)) {
@@ -225,6 +231,7 @@ class NewUserFragment: Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
 
                 override fun onComplete() {
+                    if (!received && pageNumber > 0 && this@NewUserFragment.pageNumber == pageNumber) this@NewUserFragment.pageNumber--
                     progressBar!!.visibility = View.INVISIBLE
                     swipeRefresh?.isRefreshing = false
                     loading = false
