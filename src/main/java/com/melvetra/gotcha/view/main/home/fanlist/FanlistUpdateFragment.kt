@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Html
 import android.text.Spannable
+import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.util.Log
 import android.view.LayoutInflater
@@ -85,7 +86,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         // Looper.myLooper() is null on a thread without a looper, so this must be called from a
         // looper thread such as the main one.
         Handler(Looper.myLooper()!!).postDelayed({
-            rvFanList.smoothScrollToPosition(0);
+            rvFanList?.smoothScrollToPosition(0);
         }, 100)
 
 
@@ -212,6 +213,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         adapter?.clearItems()
         adapter?.notifyDataSetChanged()
         adapter = null
+        binding = null
 
     }
 
@@ -247,6 +249,8 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         hashMap["longitude"] = SPManager.getStringValueFromPref(SPManager.SP_LAST_LONGITUDE)
 
         AppApplication.getApiManager().getUserGallery(Helper.printKeyHash(context!!)!!, hashMap, object : RetroCustomCallBack<UserGalleryData>(context!!) {
+            private var received = false
+
             override fun onFailure(call: Call<UserGalleryData>, t: Throwable) {
                 super.onFailure(call, t)
 
@@ -260,10 +264,11 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             }
 
             override fun onResponseAb(call: Call<UserGalleryData>, response: Response<UserGalleryData>) {
+                received = response.isSuccessful
 
-                // The response can arrive after the fragment is detached, and the synthetic view
-                // properties below need an attached view.
-                if (!isAdded)
+                // The response can arrive after the fragment is detached or its view destroyed,
+                // and the synthetic view properties below need an attached view.
+                if (!isAdded || view == null)
                     return
 
                 Log.d(TAG, "onResponseAb: jj")
@@ -308,14 +313,12 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
                                 adapter?.notifyDataSetChanged()
 
-                                if (adapter?.itemCount == 0) {
-                                    toggleIntoEmptyViewMode(true)
-                                }
+                                toggleIntoEmptyViewMode(adapter?.itemCount == 0)
 
                                 val postId = arguments?.getString("postId");
 
                                 // a single requested post has no further pages
-                                if (!postId.isNullOrEmpty())
+                                if (!postId.isNullOrEmpty() && postId != "0")
                                     isNoMoreData = true;
 
 
@@ -345,6 +348,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             }
 
             override fun onComplete() {
+                if (!received && pageNumberNew > 0 && pageNumber == pageNumberNew) pageNumber--
 
                 if (!isAdded)
                     return
@@ -504,7 +508,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         )
                     }
                     if (itemList[position].commentFav!!.size > 1) {
-                        if (itemList[position].commentFav!![0].username != null) {
+                        if (itemList[position].commentFav!![1].username != null) {
                             showTopComment(
                                 holder.postBestComment2,
                                 itemList[position].commentFav!![1],
@@ -540,7 +544,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         // Text longer than 90 characters is cut to its first 90, followed by "..." and the bold
         // show-more label as HTML; a 120-character comment shows 90 characters plus the label.
         if (tempText.length > 90) {
-            val mText = tempText.substring(0, 90).toString()
+            val mText = TextUtils.htmlEncode(tempText.substring(0, 90).toString())
             tempText =
                 "$mText...<!DOCTYPE html><html><body><b>" + context?.getString(R.string.show_more_action_text) + "</b></body></html>"
             // The flags overload of Html.fromHtml exists only from API 24 (N); older devices use
@@ -574,16 +578,16 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             override fun onLinkClicked(linkType: LinkedType, matchedText: String) {
                 when (linkType) {
                     LinkedType.TEXT -> {
-                        // The text after the show word is found by skipping 5 characters past its
-                        // start; the remainder is then compared with the more and less strings to
-                        // decide whether to expand or collapse.
+                        // The text after the last show word is taken and trimmed; the remainder is
+                        // then compared with the more and less strings to decide whether to expand
+                        // or collapse.
                         if (matchedText == context!!.getString(R.string.show_action_text)) {
                             val str = topCommentModel.username?.lowercase(Locale.getDefault()) + " " + postBestComment.text
                             val firstFiveLetters =
                                 str.substring(
-                                    str.indexOf(context!!.getString(R.string.show_action_text)) + 5,
+                                    str.lastIndexOf(context!!.getString(R.string.show_action_text)) + context!!.getString(R.string.show_action_text).length,
                                     str.length
-                                )
+                                ).trim()
                             when (firstFiveLetters) {
                                 context!!.getString(R.string.more_action_text) -> {
 
@@ -597,7 +601,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     val mfullText =
                                         topCommentModel.username?.lowercase(Locale.getDefault()) + " " + topCommentModel.comment
                                     if (mfullText.length > 90) {
-                                        val mText2 = mfullText.substring(0, 90).toString()
+                                        val mText2 = TextUtils.htmlEncode(mfullText.substring(0, 90).toString())
                                         val mDetails =
                                             "$mText2...<!DOCTYPE html><html><body><b>" + context!!.getString(
                                                 R.string.show_more_action_text
@@ -627,7 +631,7 @@ class FanlistUpdateFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     val mfullText =
                                         topCommentModel.username?.lowercase(Locale.getDefault()) + " " + topCommentModel.comment
                                     if (mfullText.length > 90) {
-                                        val mText2 = mfullText.substring(0, 90).toString()
+                                        val mText2 = TextUtils.htmlEncode(mfullText.substring(0, 90).toString())
                                         val mDetails =
                                             "$mText2...<!DOCTYPE html><html><body><b>" + context!!.getString(
                                                 R.string.show_more_action_text
