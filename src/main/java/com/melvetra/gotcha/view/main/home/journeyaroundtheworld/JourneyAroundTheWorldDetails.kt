@@ -74,6 +74,7 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
     override fun onRefresh() {
         binding?.swipeFanlist?.isRefreshing = true
         pageNumber = 0
+        releasePlayer()
         JourneyPlayPosition = 0
         loading = true
         isNoMoreData = false;
@@ -248,14 +249,14 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
         }
 
         // if the position has changed
-        if (newPosition == JourneyPlayPosition) return
+        if (newPosition == JourneyPlayPosition && exoPlayer != null) return
         JourneyPlayPosition = newPosition
         // find which item is visible
         if (itemList.size > 0) {
             val playerView =
                 (findViewById<View>(R.id.rvFanList) as RecyclerView).findViewHolderForAdapterPosition(
                     JourneyPlayPosition
-                ) as AJourneyDetails.VideoViewHolder
+                ) as? AJourneyDetails.VideoViewHolder ?: return
             val userGallery = itemList[JourneyPlayPosition]
             if (!(userGallery.filepath).isNullOrEmpty()) {
                 playCurrentVideo(
@@ -271,7 +272,7 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
     }
     /**
      * Rebuilds playback for JourneyPlayPosition after onPause released the player. It calls
-     * playCurrentVideo directly because playVideo would return early on an unchanged position. A
+     * playCurrentVideo directly rather than working out the row from the visible items again. A
      * row that is not a video holder, or has scrolled off screen, is skipped through the caught
      * exceptions.
      */
@@ -350,11 +351,11 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
             imgMute.setOnClickListener {
                 Log.e(TAG, "isMute: $isMute")
                 if (isMute) {
-                    exoPlayer!!.volume = 1f
+                    player.volume = 1f
                     isMute = false
                     imgMute.setImageResource(R.drawable.ic_audio_on)
                 } else {
-                    exoPlayer!!.volume = 0f
+                    player.volume = 0f
                     isMute = true
                     imgMute.setImageResource(R.drawable.ic_audio_off)
                 }
@@ -410,7 +411,8 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
         }
     }
     /**
-     * The player is freed on every pause. onRestart rebuilds it through restartVideoPlayer.
+     * The player is freed on every pause. onRestart or onResume rebuilds it through
+     * restartVideoPlayer.
      */
     override fun onPause() {
         super.onPause()
@@ -427,12 +429,16 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
+        if (instance === this) instance = null
     }
 
 
 
     override fun onResume() {
         super.onResume()
+        if (adapter != null && exoPlayer == null) {
+            restartVideoPlayer()
+        }
         // The comment screen leaves a position here, with -1 meaning none. It is reset after use
         // so it is applied once. Only one of like or dislike is applied per resume.
         if (MyConstants.likedPositionFromCommentActivity != -1) {
