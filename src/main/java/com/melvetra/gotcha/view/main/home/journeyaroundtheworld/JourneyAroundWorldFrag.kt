@@ -66,6 +66,8 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     var type: String = MyConstants.journeyAtwTopRecentType
     var isLoadedFrist = false
     var exoPlayer: SimpleExoPlayer? = null
+    private var requestGeneration = 0
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,9 +125,11 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // Page 0 empties the list before the request, so a refresh rebuilds from index 0 rather
         // than appending.
         if (pageNo == 0) {
+            requestGeneration++
             arrayList.clear()
             adapter.notifyDataSetChanged()
         }
+        val generation = requestGeneration
         val api: WebApi = ApiClient.getInstance().api
 
         api.getJourneyAtw(Integer.toString(pageNo), typeStr)
@@ -134,6 +138,7 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     call: Call<JourneyAtw>,
                     response: Response<JourneyAtw>
                 ) {
+                    if (generation != requestGeneration) return
                     if (response.isSuccessful) {
                         // Captured before the eight adds, so only the new rows are announced. With
                         // 16 rows already loaded, the next page inserts at 16 with a count of 8.
@@ -188,7 +193,10 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         arrayList.add(mainItem)
 
                         adapter.notifyItemRangeInserted(insertIndex, arrayList.size - insertIndex)
-                        // Only a successful response clears isLoading, and isLoading gates paging
+                    } else if (pageNo > 0) {
+                        pageNumber = pageNo - 1
+                    }
+                        // Any response clears isLoading, and isLoading gates paging
                         // in the scroll listener.
                         isLoading = false
                         val swipeRefresh =
@@ -205,7 +213,6 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     true
                             }
                         }
-                    }
                     // The first-load spinner is hidden after any outcome: a success, an
                     // unsuccessful status, or onFailure.
                     isLoadedFrist = true
@@ -213,6 +220,17 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
 
                 override fun onFailure(call: Call<JourneyAtw>, t: Throwable) {
+                    if (generation != requestGeneration) return
+                    if (pageNo > 0) pageNumber = pageNo - 1
+                    isLoading = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
+                    binding?.atwProgress?.visibility = View.GONE
+                    if (s == "onRefresh") {
+                        HomeFragment.instance?.binding?.findViewById<ImageView>(R.id.atwFilterIcon)?.let {
+                            it.isClickable = true
+                            it.isEnabled = true
+                        }
+                    }
                     isLoadedFrist = true
                     handleFirstLoading()
                 }
@@ -234,6 +252,7 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
 
     private fun setUpScrollRecyclerView() {
+        scrollListener?.let { binding!!.myJourneyATW.removeOnScrollListener(it) }
         binding!!.myJourneyATW.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -263,7 +282,7 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
                 }
             }
-        })
+        }.also { scrollListener = it })
     }
 
     /**
@@ -576,6 +595,11 @@ class JourneyAroundWorldFrag : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onDestroyView() {
         super.onDestroyView()
         releasePlayer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     /**
