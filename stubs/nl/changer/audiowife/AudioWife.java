@@ -111,6 +111,12 @@ public class AudioWife {
         return this;
     }
 
+    /** Stops the progress updates and frees the player. */
+    public void release() {
+        handler.removeCallbacks(updateProgress);
+        player.release();
+    }
+
     private void updateProgress() {
         showProgress();
         if (player.isPlaying()) {

@@ -102,6 +102,7 @@ class AChatting(
     var sharedPostType:   String = ""
 
     var isCaller = false
+    private val audioPlayers = HashMap<AudioViewHolder, AudioWife>()
 
 
     @SuppressLint("SimpleDateFormat")
@@ -493,6 +494,7 @@ class AChatting(
         holder.userProfileShareLayout.show()
         holder.userProfileShareIV.show()
         holder.relativeAudioRight.hide()
+        holder.relativeFileRight.hide()
         holder.tvMessageRight.hide()
         holder.tvMessageLayoutRight.hide()
         holder.textViewUserNameProfileShareTV.text = "@${itemList[position].message}"
@@ -689,6 +691,9 @@ class AChatting(
                 }
             }
         }
+        holder.imageViewPlayLeft.visibility = View.GONE
+        holder.imageViewDownloadImageLeft.visibility = View.GONE
+        holder.progressMediaLeft.visibility = View.GONE
         holder.relativeMediaLeft.visibility = View.VISIBLE
     }
 
@@ -803,12 +808,13 @@ class AChatting(
             }
         }
 
+        releaseAudio(holder)
         if (audioUri != null) {
             holder.imageViewDownloadAudioLeft.visibility = View.GONE
             holder.progressAudioLeft.visibility = View.GONE
             // A player is built only for a file already on disk, with its play, pause, seek and
             // time views wired to this row's controls.
-            AudioWife().init(context, audioUri)
+            audioPlayers[holder] = AudioWife().init(context, audioUri)
                 .setPlayView(holder.imageViewPlayAudioLeft)
                 .setPauseView(holder.imageViewPauseAudioLeft)
                 .setSeekBar(holder.seekBarAudioLeft)
@@ -830,6 +836,8 @@ class AChatting(
 
     private fun bindLeftVideoImageItem(holder: ImageVideoViewHolder, position: Int) {
         holder.relativeMediaLeft.visibility = View.VISIBLE
+        holder.relativeMediaLeft.setOnClickListener(null)
+        holder.relativeMediaLeft.isClickable = false
 
         holder.imageViewDownloadImageLeft.setOnClickListener {
             getPermission(itemList[position].downloadId, itemList[position].fileUrl, dirPath, position, holder ,chattingActivity)
@@ -1094,7 +1102,8 @@ class AChatting(
     }
 
     /**
-     * Same as the ViewHolder overload, for rows bound with an ImageVideoViewHolder.
+     * Same as the ViewHolder overload, for rows bound with an ImageVideoViewHolder, except that it
+     * also hides the download icon and progress bar a recycled media row may have left showing.
      */
     private fun bindLocationItem(holder: ImageVideoViewHolder, position: Int) {
         if (itemList[position].fileUrl.isNullOrEmpty()) {
@@ -1132,6 +1141,8 @@ class AChatting(
         }
 
         holder.imageViewPlayRight.visibility = View.GONE
+        holder.imageViewDownloadImageRight.visibility = View.GONE
+        holder.progressMediaRight.visibility = View.GONE
         holder.relativeMediaRight.visibility = View.VISIBLE
     }
 
@@ -1238,9 +1249,10 @@ class AChatting(
             }
         }
 
+        releaseAudio(holder)
         if (uri != null) {
 
-            AudioWife().init(context, uri!!)
+            audioPlayers[holder] = AudioWife().init(context, uri!!)
                 .setPlayView(holder.imageViewPlayAudioRight)
                 .setPauseView(holder.imageViewPauseAudioRight)
                 .setSeekBar(holder.seekBarAudioRight)
@@ -1251,11 +1263,30 @@ class AChatting(
     }
 
     /**
+     * Frees the holder's previous player. Its controls may be on either side, so both sides' play,
+     * pause and seek listeners are cleared.
+     */
+    private fun releaseAudio(holder: AudioViewHolder) {
+        audioPlayers.remove(holder)?.release()
+        holder.imageViewPlayAudioLeft.setOnClickListener(null)
+        holder.imageViewPauseAudioLeft.setOnClickListener(null)
+        holder.seekBarAudioLeft.setOnSeekBarChangeListener(null)
+        holder.imageViewPlayAudioRight.setOnClickListener(null)
+        holder.imageViewPauseAudioRight.setOnClickListener(null)
+        holder.seekBarAudioRight.setOnSeekBarChangeListener(null)
+    }
+
+    /**
      * Shows a preview for local files. Type 1 opens the full-screen image viewer on tap. Type 2
      * shows a play button that opens the video player. Other media types get neither.
      */
     private fun bindVideoImageItem(holder: ImageVideoViewHolder, position: Int) {
         holder.relativeMediaRight.visibility = View.VISIBLE
+        holder.relativeMediaRight.setOnClickListener(null)
+        holder.relativeMediaRight.isClickable = false
+        holder.imageViewDownloadImageRight.setOnClickListener {
+            getPermission(itemList[position].downloadId, itemList[position].fileUrl, dirPath, position, holder, chattingActivity)
+        }
 
         if (!itemList[position].localFilePath.isNullOrEmpty()) {
             val file = File(itemList[position].localFilePath!!)
@@ -1836,10 +1867,15 @@ class AChatting(
     }
 
     /**
-     * This version only changes the image views, for types 1 and 2. Types 3 and 4 fall into empty
-     * branches and leave the holder untouched.
+     * Own (right-side) rows are handed to updateStatusRight. For other rows this only changes the
+     * left image views, for types 1 and 2. Types 3 and 4 fall into empty branches and leave the
+     * holder untouched.
      */
     private fun updateStatus(position: Int, holder: ImageVideoViewHolder) {
+        if (itemList[position].senderId == firebaseId) {
+            updateStatusRight(position, holder)
+            return
+        }
 
         if (Status.RUNNING == PRDownloader.getStatus(itemList!![position].downloadId)) {
             if (itemList?.get(position)?.type == 4) {
@@ -1927,6 +1963,19 @@ class AChatting(
         }
 
 
+    }
+
+    private fun updateStatusRight(position: Int, holder: ImageVideoViewHolder) {
+        val status = PRDownloader.getStatus(itemList[position].downloadId)
+        if (status == Status.COMPLETED) {
+            itemList[position].isDownloaded = true
+            itemList[position].save()
+        }
+        val busy = status == Status.RUNNING || status == Status.QUEUED
+        val done = status == Status.COMPLETED || (status == Status.UNKNOWN && itemList[position].isDownloaded == true)
+        holder.progressMediaRight.visibility = if (busy) View.VISIBLE else View.GONE
+        holder.imageViewDownloadImageRight.visibility = if (done) View.GONE else View.VISIBLE
+        holder.imageViewDownloadImageRight.setImageResource(if (busy) R.drawable.ic_cancel_black else R.drawable.ic_download_white)
     }
 
     /**
@@ -2036,12 +2085,12 @@ class AChatting(
     }
 
     /**
-     * Storage read and camera access are requested together. The download starts only when both
-     * are granted. If either is denied, nothing happens.
+     * Storage read access is requested. The download starts only when it is granted. If it is
+     * denied, nothing happens.
      */
     private fun getPermission(downloadId: Int, fileUrl: String, dirPath: String, position: Int, holder: ImageVideoViewHolder, chattingActivity: Activity) {
         Dexter.withActivity(chattingActivity).withPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+            Manifest.permission.READ_EXTERNAL_STORAGE
         ).withListener(object : MultiplePermissionsListener {
             // The request continues without showing any rationale UI of its own.
             override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
@@ -2064,7 +2113,7 @@ class AChatting(
      */
     private fun getPermission(downloadId: Int, fileUrl: String, dirPath: String, position: Int, holder: ViewHolder, chattingActivity: Activity) {
         Dexter.withActivity(chattingActivity).withPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+            Manifest.permission.READ_EXTERNAL_STORAGE
         ).withListener(object : MultiplePermissionsListener {
             override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
                 token?.continuePermissionRequest()
@@ -2084,7 +2133,7 @@ class AChatting(
      */
     private fun getPermission(downloadId: Int, fileUrl: String, dirPath: String, position: Int, holder: AudioViewHolder, chattingActivity: Activity) {
         Dexter.withActivity(chattingActivity).withPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+            Manifest.permission.READ_EXTERNAL_STORAGE
         ).withListener(object : MultiplePermissionsListener {
             override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
                 token?.continuePermissionRequest()
