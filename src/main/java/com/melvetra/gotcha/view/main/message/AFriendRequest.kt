@@ -82,10 +82,11 @@ class AFriendRequest(private val itemList: MutableList<UserFriendRequest>, val l
         }
         holder.genderTV.text = itemList[position].gender?.capitalize()
         // A null createdDate fails at !! and a non-numeric one fails in toLong. Either way the
-        // exception is caught, and the recycled view keeps its previous date text.
+        // exception is caught, and the recycled view's date text is cleared.
         try {
             holder.tvDate.text = Util.parseDate(itemList[position].createdDate?.toLong()!!, context)
         } catch (e: Exception) {
+            holder.tvDate.text = null
             e.printStackTrace()
         }
         // This overwrites the text set from gender above. Only the exact, case-sensitive value
@@ -175,11 +176,12 @@ class AFriendRequest(private val itemList: MutableList<UserFriendRequest>, val l
             }
             override fun onResponse(call: Call<ResponseCodeModel?>, response: Response<ResponseCodeModel?>) {
                 if (response.isSuccessful) {
-                    if(itemList.size > 0) {
-                        // Removes by the position captured when this row was bound.
+                    val index = itemList.indexOfFirst { it.friendId == friendId }
+                    if(index >= 0) {
+                        // Removes the request with this friendId wherever it now sits.
                         // notifyDataSetChanged then rebinds every row, so each listener picks up
                         // its new position.
-                        itemList.removeAt(position)
+                        itemList.removeAt(index)
                     }
                     val mainActivity = MainActivity.mainActivity
                     // Keeps the friend count in MainActivity in step with the shortened list.
