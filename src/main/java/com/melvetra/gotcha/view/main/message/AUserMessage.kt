@@ -69,7 +69,7 @@ class AUserMessage(val listener: ItemTouchListener) : RecyclerView.Adapter<AUser
                 }
             }
 
-            results.values = filteredList
+            results.values = ArrayList(filteredList)
             results.count = filteredList.size
             return results
         }
@@ -233,10 +233,12 @@ class AUserMessage(val listener: ItemTouchListener) : RecyclerView.Adapter<AUser
      */
     internal fun addItems(items: List<ChatList>) {
         (itemList as MutableList<ChatList>).addAll(items)
+        chatListFilter?.originalList = LinkedList(itemList)
     }
 
     internal fun clearItems() {
         filteredChatList.clear()
+        notifyDataSetChanged()
     }
 
     internal fun setSelectedMode(isSelected: Boolean) {
@@ -280,7 +282,7 @@ class AUserMessage(val listener: ItemTouchListener) : RecyclerView.Adapter<AUser
     fun setItems(userList: List<ChatList>) {
         this.itemList = userList
         if (chatListFilter != null) {
-            chatListFilter?.originalList = itemList
+            chatListFilter?.originalList = LinkedList(itemList)
         }
         filter.filter("")
     }
