@@ -62,6 +62,7 @@ class FriendRequestFragment : Fragment(), AFriendRequest.ItemSelectedListener {
   // holds once onCreateView has run.
   adapter!!.clearItems()
   adapter = null
+  if (instance === this) instance = null
  }
 
  private fun initEvent(view: View) {
@@ -182,7 +183,7 @@ class FriendRequestFragment : Fragment(), AFriendRequest.ItemSelectedListener {
     override fun onComplete() {
      // The guard keeps the progress bar from being touched after the fragment is detached.
      if (isAdded)
-       view?.progressBar!!.visibility = View.INVISIBLE
+       view?.progressBar?.visibility = View.INVISIBLE
      }
    })
  }
@@ -197,9 +198,9 @@ class FriendRequestFragment : Fragment(), AFriendRequest.ItemSelectedListener {
 
   AppApplication.apiManager.deleteFriendRequests(Helper.printKeyHash(context!!)!!, params, object : Callback<ResponseCodeModel?> {
         override fun onResponse(call: Call<ResponseCodeModel?>, response: Response<ResponseCodeModel?>) {
-            view?.progressBar!!.hide()
+            view?.progressBar?.hide()
 
-            if (response.isSuccessful) {
+            if (response.isSuccessful && context != null) {
                 // The list is cleared and fetched again instead of dropping the sent positions
                 // locally, so it matches what the server kept.
                 adapter?.clearItems()
@@ -210,7 +211,7 @@ class FriendRequestFragment : Fragment(), AFriendRequest.ItemSelectedListener {
         override fun onFailure(call: Call<ResponseCodeModel?>, t: Throwable) {
             // UI work is skipped when the fragment no longer has a context.
             context?.let {
-                view?.progressBar!!.hide()
+                view?.progressBar?.hide()
                 Helper.toastCustom(it, context!!.getString(R.string.something_went_wrong))
             }
         }
