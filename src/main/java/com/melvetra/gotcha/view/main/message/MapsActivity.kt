@@ -58,6 +58,11 @@ class MapsActivity : AppCompatActivity() {
         // null-checked map calls in onCreate and initMap do nothing to the map.
         mMapView.getMapAsync { googleMap ->
             mGoogleMap = googleMap
+            if (lat.isNotEmpty()) {
+                searchLocation(lat.toDouble(), long.toDouble())
+            } else if (location != null) {
+                drawMarker(location!!.latitude, location!!.longitude)
+            }
             // Fine or coarse permission is enough. With neither, the my-location layer stays off
             // and initMap is not run.
             if (ContextCompat.checkSelfPermission(
@@ -112,6 +117,7 @@ class MapsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationManager?.removeUpdates(mLocationListener)
         mMapView.onDestroy()
     }
 
@@ -274,6 +280,8 @@ class MapsActivity : AppCompatActivity() {
                     // The snapshot is saved as a JPEG at quality 50.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)
                 }
+                outputStream.flush()
+                outputStream.close()
 
                 val dialog = Dialog(this@MapsActivity)
                 dialog.setContentView(R.layout.dialog_share_location)
