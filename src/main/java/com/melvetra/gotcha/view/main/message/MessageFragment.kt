@@ -98,7 +98,7 @@ class MessageFragment : Fragment() {
         Helper.hideDialog()
 
         // This is the counterpart of activityResumedChatList in resumeTask, called when the view
-        // is torn down rather than on every pause.
+        // is torn down as well as on every pause.
         AppApplication.activityPausedChatList()
 
         if (aUserListAdapterAdapter != null) {
@@ -110,6 +110,11 @@ class MessageFragment : Fragment() {
         // recreate itemUserMessage, but itemListFanslist stays null until getFriends succeeds.
         itemUserMessage = null
         itemListFanslist = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AppApplication.activityPausedChatList()
     }
 
     override fun onResume() {
