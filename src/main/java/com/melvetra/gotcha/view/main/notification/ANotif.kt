@@ -95,11 +95,12 @@ class ANotif(
             holder.ivProfileSelected.hide()
 
         // A null or non-numeric createdDate throws here. The exception is swallowed and the time
-        // text is left as it was.
+        // text is cleared.
         try {
             holder.itemView.findViewById<TextView>(R.id.tvTime).text =
                 Util.parseDate(itemList[position].createdDate!!.toLong(), context)
         } catch (e: Exception) {
+            holder.itemView.findViewById<TextView>(R.id.tvTime).text = ""
         }
 
 
@@ -130,7 +131,7 @@ class ANotif(
 
 
         // Order decides the action. Selection mode wins, then type "1" opens the sender's profile,
-        // then "13" opens friend requests, then any postId other than "0" opens that post. Types
+        // then "13" opens friend requests, then any non-null postId other than "0" opens that post. Types
         // "1" and "13" therefore never open a post, and a row matching none of these does nothing.
         holder.materialPlay.setOnClickListener {
             if (isInSelectionMode) {
@@ -139,7 +140,7 @@ class ANotif(
                 getSingleUserProfile(itemList[position].senderId!!)
             } else if (itemList.isNotEmpty() && itemList[position].notificationType == "13") {
                 MainActivity.mainActivity?.changeFriendRequest()
-            } else if (itemList.isNotEmpty() && itemList[position].postId != "0") {
+            } else if (itemList.isNotEmpty() && itemList[position].postId != null && itemList[position].postId != "0") {
                 MainActivity.mainActivity?.getSinglePostById(itemList[position].postId!!)
             }
         }
