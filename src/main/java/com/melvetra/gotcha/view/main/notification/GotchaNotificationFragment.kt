@@ -28,6 +28,8 @@ class GotchaNotificationFragment : Fragment() {
     var viewD : Dialog? = null
     private var viewMap: View? = null
 
+    private var handler: Handler? = null
+
     private var itemUser  =  ArrayList<UserNearByList>()
     var adapter: AFriendIsHere? = null
 
@@ -55,7 +57,8 @@ class GotchaNotificationFragment : Fragment() {
 
             // After 5000 ms the dialog is closed and the list is built, but only when the list is
             // non-empty. Otherwise the dialog stays open.
-            Handler().postDelayed({
+            handler = Handler()
+            handler?.postDelayed({
                 if (arguments != null && itemUser.isNotEmpty()) {
                     if (viewD?.isShowing!!) {
                         viewD?.cancel()
@@ -96,6 +99,12 @@ class GotchaNotificationFragment : Fragment() {
 
         recyclerView?.adapter = adapter
 
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        if (viewD?.isShowing == true) viewD?.cancel()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
