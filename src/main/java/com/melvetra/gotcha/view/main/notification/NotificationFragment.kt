@@ -65,6 +65,7 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (instance === this) instance = null
         destroyTask()
     }
 
@@ -325,7 +326,7 @@ class NotificationFragment : Fragment(),ANotif.ItemSelectedListener {
 
                     // Instead of removing the deleted rows locally, a successful delete clears the
                     // adapter and refetches the whole list.
-                    if (response.isSuccessful){
+                    if (response.isSuccessful && context != null){
                         adapter?.clearItems()
                         getNotifications("onCreate")
                     }
