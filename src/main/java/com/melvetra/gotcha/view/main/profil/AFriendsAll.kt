@@ -45,6 +45,7 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
         itemList = items as MutableList<UserFriend>
 
         filteredUserList = itemList
+        userFilter = null
         this.userId = userId
     }
 
@@ -155,8 +156,8 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
 
     override fun getFilter(): Filter {
         if (userFilter == null) {
-            // The filter is built once and copies itemList at that moment. Items set later through
-            // setItems are never searched by it.
+            // The filter copies itemList at the moment it is built. setItems drops it, so the next
+            // call builds one over the new items.
             userFilter = FriendFilter(this, itemList)
         }
         return userFilter!!
@@ -180,7 +181,7 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
 
         override fun performFiltering(constraint: CharSequence): FilterResults {
 
-            filteredList.clear()
+            val filteredList: MutableList<UserFriend> = ArrayList()
             val results = FilterResults()
             for (friend in originalList) {
                 // This is an exact, case-sensitive match against the whole full name.
@@ -190,7 +191,7 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
                 }
 
             }
-            // filteredList belongs to the filter and is cleared on every run. publishResults
+            // filteredList is a new list on every run. publishResults
             // copies it into the adapter's list rather than keeping the reference.
             results.values = filteredList
             results.count = filteredList.size
@@ -262,8 +263,9 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
                     response: Response<ResponseCodeModel>
                 ) {
                     Helper.hideDialog()
-                    // Any response removes the entry locally, whatever its status code. Only
-                    // onFailure leaves the list untouched.
+                    // Only a successful response removes the entry locally. Error statuses and
+                    // onFailure leave the list untouched.
+                    if (!response.isSuccessful) return
                     filteredUserList.remove(userFriend)
                     itemList.remove(userFriend)
                     notifyItemRemoved(position)
