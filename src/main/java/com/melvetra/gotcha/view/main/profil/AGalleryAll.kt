@@ -91,8 +91,8 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
         private val originalList: List<UserGallery> = LinkedList<UserGallery>(originalList)
         private val filteredList: MutableList<UserGallery>
         override fun performFiltering(constraint: CharSequence): FilterResults {
-            // The same list is reused on every run, so it is emptied first.
-            filteredList.clear()
+            // A new list on every run, so a later run never changes one still being published.
+            val filteredList = ArrayList<UserGallery>()
             val results = FilterResults()
             for (category in originalList) {
                 // Exact match on type. An item with a null type throws here.
@@ -108,8 +108,7 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             Log.e("gallery", "publishResults: "+constraint )
             adapter.filteredUserList.clear()
-            // Copies into the adapter's list instead of keeping results.values, because that
-            // object is the filter's reused filteredList.
+            // Copies into the adapter's list instead of keeping results.values.
             adapter.filteredUserList.addAll(results.values as ArrayList<UserGallery>)
             adapter.notifyDataSetChanged()
             // Later listsize calls from getItemCount report this constraint as the type.
