@@ -62,7 +62,10 @@ class AVisit(private val itemList: MutableList<MainItem>, val listener: ItemTouc
         // asks again.
         val hashMap = HashMap<String, String>()
         SPManager.SPManager(context)
-        hashMap["firebaseId"] = itemList[position].firebaseId!!
+        val firebaseId = itemList[position].firebaseId!!
+        hashMap["firebaseId"] = firebaseId
+        holder.tvDistance.tag = firebaseId
+        holder.tvDistance.text = ""
         // Distance is measured from the last location stored in preferences.
         hashMap["latitude"] = SPManager.getStringValueFromPref(SPManager.SP_LAST_LATITUDE)
         hashMap["longitude"] = SPManager.getStringValueFromPref(SPManager.SP_LAST_LONGITUDE)
@@ -75,7 +78,7 @@ class AVisit(private val itemList: MutableList<MainItem>, val listener: ItemTouc
                     try {
                         // A null body throws here. The catch below swallows it, and the dialog is
                         // still hidden.
-                        if (response.body()!!.responseCode == "1") {
+                        if (holder.tvDistance.tag == firebaseId && response.body()!!.responseCode == "1") {
                             if (response.body() != null) {
                                 if (response.body()!!.userList != null) {
                                     // "0" coordinates mean no location, shown as not available.
