@@ -367,6 +367,7 @@ class AddGalleryActivity : AppCompatActivity(), ProfilView.addGallery {
                 ivAdd.visibility = View.GONE
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = result.error
+                toastCustom(this, error?.localizedMessage ?: getString(R.string.something_went_wrong))
             }
         } else if (requestCode == PickConfig.CAMERA_PHOTO_DATA) {
             // This branch does not update the preview. It returns the photo path to whoever
@@ -454,6 +455,11 @@ class AddGalleryActivity : AppCompatActivity(), ProfilView.addGallery {
                         // and so is a file whose duration metadata is missing (null).
                         if (timeInMillisec != null && timeInMillisec > 60000) {
                             hideDialog()
+                            imageUri = ""
+                            llUploadOptions.visibility = View.VISIBLE
+                            ivUpload.visibility = View.GONE
+                            rlCaption.visibility = View.GONE
+                            headingTop.visibility = View.GONE
                             toastCustom(
                                 this@AddGalleryActivity,
                                 getString(R.string.message_video_duration)
@@ -574,6 +580,7 @@ class AddGalleryActivity : AppCompatActivity(), ProfilView.addGallery {
 
                 override fun onFailure(failureMessage: String) {
                     runOnUiThread {
+                        hideDialog()
                         toastCustom(applicationContext, failureMessage)
                     }
                 }
