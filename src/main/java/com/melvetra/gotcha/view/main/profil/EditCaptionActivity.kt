@@ -93,8 +93,8 @@ class EditCaptionActivity : AppCompatActivity() {
                 response: Response<ResponseCodeModel>
             ) {
                 Helper.hideDialog()
-                // A non-successful response closes only the dialog; the screen stays open and
-                // shows no message.
+                // A non-successful response closes the dialog and shows an error; the screen
+                // stays open.
                 if(response.isSuccessful){
                     // When opened from the fan list, the screen closes with no result set, so the
                     // caller never receives the edited caption.
@@ -110,6 +110,8 @@ class EditCaptionActivity : AppCompatActivity() {
                         setResult(RESULT_OK, returnIntent)
                     }
                     finish()
+                } else {
+                    Helper.toastCustom(this@EditCaptionActivity, getString(R.string.something_went_wrong))
                 }
             }
         })
