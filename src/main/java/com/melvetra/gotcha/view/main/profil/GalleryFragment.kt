@@ -98,6 +98,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
     var gallery_item_count: Int = 0
     private val VISIBLE_THRESHOLD = 3
     private var pageNumber: Int = 0
+    private var selectedFilter: String = "0"
     var firebaseDatabase: FirebaseDatabase? = null
     var firebaseId: String = ""
     private var friendsId: Array<String>? = null
@@ -112,6 +113,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
      */
     private var itemListFanslist: MutableList<UserFriend>? = arrayListOf()
     private var itemListFilteredBlockedFanslist: MutableList<UserFriend>? = arrayListOf()
+    private var blockedUserIds: String? = null
     /**
      * Blocked ids are read from chatsBlockedId/<userId>. Messages are written under
      * chats/<chatId>/<timestamp>.
@@ -458,6 +460,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ConstraintLayout>(R.id.layoutPhotos).setOnClickListener {
+            selectedFilter = "0"
             adapter?.filter?.filter("0");
             val s = view?.findViewById<RecyclerView>(R.id.rv_gallery)?.adapter
             val ts = s?.itemCount!!
@@ -470,6 +473,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
             view.findViewById<ImageView>(R.id.ivVideos).setColorFilter(ContextCompat.getColor(context!!, R.color.gotcha_grey_background))
         }
         view.findViewById<ConstraintLayout>(R.id.layoutVideos).setOnClickListener {
+            selectedFilter = "1"
             adapter?.filter?.filter("1");
             view.findViewById<ConstraintLayout>(R.id.layoutVideos).setBackgroundResource(R.drawable.drawable_gallery_imgs_bg)
             view.findViewById<TextView>(R.id.tvVideos).setTextColor(ContextCompat.getColor(context!!, R.color.white))
@@ -513,6 +517,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
         pageNumber = 0
         loading = false
         isNoMoreData = false
+        selectedFilter = "0"
 
         adapter?.clearItems()
         adapter = null
@@ -565,13 +570,13 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
                                         }
                                         viewHead?.findViewById<TextView>(R.id.tvPhotos)?.text = counterPhoto.toString()
                                         viewHead?.findViewById<TextView>(R.id.tvVideos)?.text = counterVideo.toString()
-                                        // Resets the grid to the photo filter after new items
+                                        // Reapplies the selected tab's filter after new items
                                         // arrive.
-                                        adapter?.filter?.filter("0");
+                                        adapter?.filter?.filter(selectedFilter);
                                         viewHead?.findViewById<RecyclerView>(R.id.rv_gallery)?.adapter?.notifyDataSetChanged()
 
                                         // Loads the next page once the scroll view reaches its bottom
-                                        view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.viewTreeObserver.addOnScrollChangedListener {
+                                        view?.findViewById<NestedScrollView>(R.id.nestedScroll)?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
                                             if (view != null) {
                                                 val view_bottom = view?.findViewById<NestedScrollView>(R.id.nestedScroll)?.getChildAt(view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.childCount - 1 as Int)?.bottom
                                                 val diff: Int = view_bottom!! - (view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.height + view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.scrollY)
@@ -592,7 +597,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
                                                         }
                                                 }
                                             }
-                                        }
+                                        })
                                     }
                                 }
 
@@ -776,7 +781,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
         val apiManger = AppApplication.getApiManager()
         apiManger.addRemoveLike(Helper.printKeyHash(context!!)!!, params, object : Callback<ResponseCodeModel?> {
             override fun onFailure(call: Call<ResponseCodeModel?>, t: Throwable) {
-                Helper.toastCustom(context!!, context!!.getString(R.string.something_went_wrong))
+                context?.let { Helper.toastCustom(it, it.getString(R.string.something_went_wrong)) }
             }
 
             override fun onResponse(call: Call<ResponseCodeModel?>, response: Response<ResponseCodeModel?>) {
@@ -858,9 +863,10 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
             }
         }
         adapterSearch = UserListAdapter(context!!, 0, itemTouchListener, null, true)
-        // The list with blocked users removed is preferred. The full friend list is used only when
-        // that list is empty. If both are empty, the empty-state text shows instead of the list.
-        if (itemListFilteredBlockedFanslist == null || itemListFilteredBlockedFanslist!!.isEmpty()) {
+        // The list with blocked users removed is used once the blocked ids have loaded, and the
+        // full friend list before that. If that is empty, the empty-state text shows instead.
+        blockedUserIds?.let { filterByBlocked(it) }
+        if (blockedUserIds.isNullOrEmpty()) {
             if (itemListFanslist == null || itemListFanslist!!.isEmpty()) {
                 dialog.findViewById<TextView>(R.id.textView).visibility = View.VISIBLE
                 dialog.findViewById<RecyclerView>(R.id.rvFanlist).visibility = View.GONE
@@ -928,6 +934,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
             override fun onDataChange(snapshot: DataSnapshot) {
                 Log.d("onDataChange", "onDataChange")
                 val value: String = snapshot.value.toString();
+                blockedUserIds = value
                 filterByBlocked(value)
             }
         })
