@@ -1292,7 +1292,7 @@ class ProfilFragment : Fragment(), ProfilView.profil {
                     }
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
-                    result.error
+                    context?.let { Helper.toastCustom(it, result.error?.localizedMessage ?: it.getString(R.string.something_went_wrong)) }
                 }
             }
 
@@ -1767,6 +1767,7 @@ class ProfilFragment : Fragment(), ProfilView.profil {
                             showEmptyFriends()
                         }
                     } catch (e: Exception) {
+                        Log.e(TAG, "getFriends: failed to bind friends response", e)
                     }
 
                     Helper.hideDialog()
