@@ -68,12 +68,16 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                         profilView.onFailure()
                     }
 
-                    // Retrofit calls onResponse for any HTTP status, so onSuccessSingleValue does
-                    // not depend on the status or on responseCode.
+                    // Retrofit calls onResponse for any HTTP status, so onSuccessSingleValue is
+                    // sent only for a successful status with a responseCode of "1".
                     override fun onResponse(
                         call: Call<ResponseCodeModel>,
                         response: Response<ResponseCodeModel>
                     ) {
+                        if (!response.isSuccessful || response.body()?.responseCode != "1") {
+                            profilView.onFailure()
+                            return
+                        }
                         profilView.onSuccessSingleValue(mUser, type)
                     }
                 })
@@ -86,7 +90,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
             val hashMap: HashMap<String, String> = HashMap()
             hashMap["firebaseId"] = id
             hashMap["city"] = mUser.city!!
-            hashMap["country"] = mUser.city!!
+            hashMap["country"] = mUser.country!!
             AppApplication.apiManager.updateCityWithCountryValue(
                 Helper.printKeyHash(context)!!,
                 hashMap,
@@ -138,11 +142,15 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                 body,
                 object : Callback<ResponseCodeModel> {
                     // Retrofit calls onResponse for any HTTP status, so the activity entry and
-                    // onSuccessUpdateProfile follow every answered request.
+                    // onSuccessUpdateProfile follow only a successful status.
                     override fun onResponse(
                         call: Call<ResponseCodeModel>,
                         response: Response<ResponseCodeModel>
                     ) {
+                        if (!response.isSuccessful) {
+                            profilView.onFailure()
+                            return
+                        }
                         // The activity entry is stamped with the current time in milliseconds, as
                         // a string.
                         Helper.addActivity(
@@ -189,9 +197,13 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                         call: Call<ResponseCodeModel>,
                         response: Response<ResponseCodeModel>
                     ) {
+                        if (!response.isSuccessful) {
+                            profilView.onFailure()
+                            return
+                        }
                         // SPManager is given the context before the save below writes through it.
                         SPManager.SPManager(context)
-                        // The header path is cached only once the server has answered; onFailure
+                        // The header path is cached only once the server has accepted it; onFailure
                         // leaves the stored value unchanged.
                         SPManager.saveSPString(
                             SPManager.SP_USER_HEADER,
@@ -266,7 +278,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
             val hashMap: HashMap<String, String> = HashMap()
             hashMap["firebaseId"] = id
             hashMap["city"] = mUser.city!!
-            hashMap["country"] = mUser.city!!
+            hashMap["country"] = mUser.country!!
             AppApplication.apiManager.updateCityWithCountryValue(
                 Helper.printKeyHash(context)!!,
                 hashMap,
@@ -643,7 +655,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
             val caption =
                 RequestBody.create(MediaType.parse("multipart/form-data"), captionNew)
             val location =
-                RequestBody.create(MediaType.parse("multipart/form-data"), city)
+                RequestBody.create(MediaType.parse("multipart/form-data"), city ?: "")
             var vallUserList =
                 RequestBody.create(MediaType.parse("multipart/form-data"), "")
             // The guard is needed because on an empty list sb.length - 1 is -1 and substring would
@@ -669,12 +681,16 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                 body,
                 vallUserList,
                 object : Callback<ResponseCodeModel> {
-                    // Any HTTP response reaches here, whatever its status or responseCode, so the
-                    // activity entry and onSuccessAdd follow every answered request.
+                    // Any HTTP response reaches here, whatever its status; the activity entry and
+                    // onSuccessAdd follow only a successful status.
                     override fun onResponse(
                         call: Call<ResponseCodeModel>,
                         response: Response<ResponseCodeModel>
                     ) {
+                        if (!response.isSuccessful) {
+                            profilView.onFailure()
+                            return
+                        }
                         Helper.addActivity(
                             context,
                             context.getString(R.string.message_activity_upload_new_photo),
