@@ -549,7 +549,7 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
                     }
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
-                    result.error
+                    Helper.toastCustom(this, result.error?.localizedMessage ?: getString(R.string.something_went_wrong))
                 }
             }
         }
@@ -996,9 +996,9 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
         }
         Log.e("btnSave", "gender ok ")
 
-        // On this path the photo requirement is checked against the stored SP_USER_IMAGE, not
-        // against isProfilePicUpdated.
-        if (TextUtils.isEmpty(SPManager.getStringValueFromPref(SPManager.SP_USER_IMAGE))) {
+        // On this path the photo requirement is checked against the stored SP_USER_IMAGE or a
+        // newly picked image, not against isProfilePicUpdated.
+        if (TextUtils.isEmpty(SPManager.getStringValueFromPref(SPManager.SP_USER_IMAGE)) && selectedImagePath.isEmpty()) {
             tvPhotoError.visibility = View.VISIBLE
 
             scrollView.post {
@@ -1007,6 +1007,8 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
             return
         } else {
             tvPhotoError.visibility = View.GONE
+            // The upload after the login sends userData.image, so a newly picked photo goes there.
+            if (selectedImagePath.isNotEmpty()) userData.image = selectedImagePath
         }
         Log.e("btnSave", "image ok : " + SPManager.getStringValueFromPref(SPManager.SP_USER_IMAGE))
 
@@ -1051,6 +1053,8 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
             }
             .addOnFailureListener { e ->
                 Log.e("btnSave", "initClick: " + e.localizedMessage)
+                Helper.hideDialog()
+                Helper.toastCustom(this@ProfilSettingActivity, getString(R.string.something_went_wrong))
             }
 
     }
@@ -1191,10 +1195,11 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
             Helper.printKeyHash(this)!!,
             userMap,
             object : Callback<LoginUserData> {
-                // A failed login request is only logged. The loading dialog shown earlier is not
-                // dismissed here.
+                // A failed login request hides the loading dialog and shows a message.
                 override fun onFailure(call: Call<LoginUserData>, t: Throwable) {
                     Log.d(TAG, "onLoginFailure: " + t.message)
+                    Helper.hideDialog()
+                    Helper.toastCustom(this@ProfilSettingActivity, getString(R.string.something_went_wrong))
                 }
 
                 override fun onResponse(
@@ -1532,6 +1537,11 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
                         call: Call<ResponseCodeModel>,
                         response: Response<ResponseCodeModel>
                     ) {
+                        if (!response.isSuccessful) {
+                            Helper.hideDialog()
+                            Toast.makeText(this@ProfilSettingActivity , "Profile pic upload failed", Toast.LENGTH_SHORT).show()
+                            return
+                        }
                         // This records a timestamped activity entry, using the current epoch
                         // millis as a string.
                         Helper.addActivity(
