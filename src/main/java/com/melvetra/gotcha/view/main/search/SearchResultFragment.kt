@@ -169,6 +169,9 @@ class SearchResultFragment : Fragment() {
                 override fun onFailure(call: Call<UserListData>, t: Throwable) {
 
                     Helper.log("onFailure","onFailure")
+                    val ctx = context
+                    if (ctx != null)
+                        Helper.toastCustom(ctx, ctx.getString(R.string.something_went_wrong))
                 }
 
                 override fun onResponse(
@@ -266,7 +269,7 @@ class SearchResultFragment : Fragment() {
                     response: Response<ResponseCodeModel>
                 ) {
 
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && context != null && position < userList.size) {
                         if (response.body()?.responseMsg != null) {
 
 
@@ -280,7 +283,7 @@ class SearchResultFragment : Fragment() {
 
                             }
                             adapter?.notifyItemChanged(position)
-                            Helper.toastCustom(context!!, response.body()?.responseMsg!!)
+                            context?.let { Helper.toastCustom(it, response.body()?.responseMsg!!) }
 
                         }
                     }
