@@ -174,6 +174,7 @@ class ChangeSettingActivity : AppCompatActivity() {
         if (SPManager.getStringValueFromPref(SPManager.SP_USER_PHONE, "") != currentPhone) {
 
             Helper.toastCustom(this@ChangeSettingActivity, getString(R.string.message_wrong_current_number))
+            Helper.hideDialog()
 
         } else {
 
@@ -184,11 +185,16 @@ class ChangeSettingActivity : AppCompatActivity() {
 
     /**
      * Firebase rejects updateEmail without a recent sign-in, so the user reauthenticates with the
-     * typed email and password first. With no signed-in user, the safe call skips the whole flow.
+     * typed email and password first. With no signed-in user, the flow stops with an error.
      */
     private fun changeEmail(currentEmail: String, newEmail: String, password: String) {
 
         val currentUser = FirebaseAuth.getInstance().currentUser
+        if (currentUser == null) {
+            Helper.hideDialog()
+            Helper.toastCustom(this@ChangeSettingActivity, getString(R.string.something_went_wrong))
+            return
+        }
 
         val credential = EmailAuthProvider.getCredential(currentEmail, password)
 
