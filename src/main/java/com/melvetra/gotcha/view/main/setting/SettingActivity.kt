@@ -136,7 +136,8 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
                 builder.setPositiveButton(
                     getString(R.string.ok)
                 ) { dialog, _ ->
-                    SPManager.saveSPString(SPManager.SP_USER_MESSAGE_NOTIFICATION_URI, uriSelected!!.toString())
+                    val selected = uriSelected ?: return@setPositiveButton
+                    SPManager.saveSPString(SPManager.SP_USER_MESSAGE_NOTIFICATION_URI, selected.toString())
                     SPManager.saveSPString(SPManager.SP_USER_MESSAGE_NOTIFICATION_TITLE, uriSelectedTitle!!)
                     SPManager.saveSPBoolean(SPManager.SP_USER_NOTIFICATION_CHANGED, true)
 
@@ -273,7 +274,7 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
 
         dialog.findViewById<MaterialRippleLayout>(R.id.btnOk).setOnClickListener {
             dialog.dismiss()
-            delete_account()
+            deleteUserAccount()
 
         }
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -281,8 +282,8 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
     }
 
     /**
-     * The account is removed from Firebase first, and the backend delete runs only after that
-     * succeeds. A signed-in Firebase user is required here.
+     * The signed-in Firebase account is deleted first. The backend delete runs after that attempt
+     * either way, so a refused Firebase delete does not stop the user deleting the account.
      */
     private fun deleteUserAccount() {
         val body: MutableMap<String, String?> = HashMap()
@@ -291,7 +292,7 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
             SPManager.SP_USER_ID, ""
         )
 
-        val user = FirebaseAuth.getInstance().currentUser!!
+        val user = FirebaseAuth.getInstance().currentUser ?: return delete_account()
         val task: Task<Void> = user.delete()
         task.addOnCompleteListener { task ->
             Log.e("setting", "onComplete: ${task.exception}" + " = ${task.isSuccessful}" + " = ${task.isComplete}")
@@ -301,8 +302,8 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
                     SettingActivity::class.java.simpleName,
                     "User account deleted from Firebase"
                 )
-                delete_account()
             }
+            delete_account()
         }
     }
 
