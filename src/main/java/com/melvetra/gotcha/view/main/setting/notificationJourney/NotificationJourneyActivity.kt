@@ -63,10 +63,19 @@ class NotificationJourneyActivity : AppCompatActivity() {
         }
     }
 
+    private fun restoreView() {
+        radioLikeCmtNoti.setOnCheckedChangeListener(null)
+        radioFriendsNoti.setOnCheckedChangeListener(null)
+        radioOffNoti.setOnCheckedChangeListener(null)
+        setUpView()
+        setUpListener()
+    }
+
     private fun saveToDataBase(status: String) {
         // The server takes "all", "friend" or "none", while the preference stores other strings.
         AppApplication.apiManager.saveJourneyNotification(SPManager.getSpUserId(), status, object : retrofit2.Callback<ResponseCodeModel> {
             override fun onFailure(call: Call<ResponseCodeModel>, t: Throwable) {
+                restoreView()
                 Helper.hideDialog()
             }
 
@@ -82,6 +91,8 @@ class NotificationJourneyActivity : AppCompatActivity() {
                     // Re-checking the selected radio fires no listener and the unchecks are
                     // ignored, so this does not loop.
                     setUpView()
+                } else {
+                    restoreView()
                 }
                 Helper.hideDialog()
             }
