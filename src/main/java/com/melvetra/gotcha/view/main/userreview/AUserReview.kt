@@ -62,7 +62,7 @@ class AUserReview(
             )
 
         // createdDate is read as a number passed to Util.parseDate; a null or non-numeric value is
-        // swallowed and tvTime is left unchanged.
+        // swallowed and tvTime is cleared.
         try {
             holder.itemView.findViewById<TextView>(R.id.tvTime).text =
                 Util.parseDate(
@@ -70,6 +70,7 @@ class AUserReview(
                     context
                 )
         } catch (e: Exception) {
+            holder.itemView.findViewById<TextView>(R.id.tvTime).text = ""
         }
 
         // Tapping the avatar or the row itself opens the same profile.
