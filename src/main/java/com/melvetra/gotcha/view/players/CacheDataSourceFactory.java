@@ -24,6 +24,14 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final Context context;
     private final DefaultDataSourceFactory defaultDatasourceFactory;
     private final long maxFileSize, maxCacheSize;
+    private static SimpleCache sharedCache;
+
+    private static synchronized SimpleCache getSharedCache(File dir, LeastRecentlyUsedCacheEvictor evictor) {
+        if (sharedCache == null) {
+            sharedCache = new SimpleCache(dir, evictor);
+        }
+        return sharedCache;
+    }
 
     /**
      * Callers pass the total cache size before the per-file size, the reverse of the field order.
@@ -45,7 +53,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     public DataSource createDataSource() {
         // Cached spans are evicted least recently used first once their total passes maxCacheSize.
         LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-        SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+        SimpleCache simpleCache = getSharedCache(new File(context.getCacheDir(), "media"), evictor);
         return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
                 new FileDataSource(), new CacheDataSink(simpleCache, maxFileSize),
                 CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
