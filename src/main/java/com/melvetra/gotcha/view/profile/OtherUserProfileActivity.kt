@@ -13,8 +13,8 @@ class OtherUserProfileActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Holds the most recently created instance. It is set in onCreate and never cleared in
-         * this class.
+         * Holds the most recently created instance. It is set in onCreate and cleared in
+         * onDestroy.
          */
         var instance: OtherUserProfileActivity?=null
     }
@@ -35,6 +35,13 @@ class OtherUserProfileActivity : AppCompatActivity() {
             handleTransaction.replace(R.id.container_profile, homeFragment)
             handleTransaction.commit()
         }
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
 }
