@@ -20,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.melvetra.gotcha.R
@@ -59,7 +60,10 @@ class ProfileDetailsActivity : AppCompatActivity() {
     var itemListFanslist: List<UserFriend>? = ArrayList()
     var userProfileImage: String = ""
     var binding: ActivityProfileDetailsBinding? = null
-    private var itemListFilteredBlockedFanslist: List<UserFriend>? = ArrayList()
+    private var itemListFilteredBlockedFanslist: List<UserFriend>? = null
+    private var blockedIds: String = ""
+    private var onlineStatusQuery: DatabaseReference? = null
+    private var onlineStatusListener: ValueEventListener? = null
     private val TAG = "PROFILE_DETAILS"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,8 +93,8 @@ class ProfileDetailsActivity : AppCompatActivity() {
         }
 
         SPManager.SPManager(this)
-        // This and getFriends both complete asynchronously. filterByBlocked works on whatever
-        // itemListFanslist holds when the block snapshot arrives.
+        // This and getFriends both complete asynchronously. filterByBlocked runs when the block
+        // snapshot arrives and again when the share dialog opens.
         getFirebaseBlockedId()
         getFriends(SPManager.spUserId)
         getUserProfileById(firebaseId, birthday, username)
@@ -110,6 +114,11 @@ class ProfileDetailsActivity : AppCompatActivity() {
             interstitialAd()
         }
 
+    }
+
+    override fun onDestroy() {
+        onlineStatusListener?.let { onlineStatusQuery?.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun interstitialAd() {
@@ -219,14 +228,15 @@ class ProfileDetailsActivity : AppCompatActivity() {
             null,
             true
         )
-        // The block-filtered list is preferred. It is non-empty only once filterByBlocked has run
-        // and kept at least one friend, otherwise the unfiltered list is used.
+        // The block-filtered list is preferred once filterByBlocked has run, and an empty one
+        // shows the empty-state text. The unfiltered list is used only before any filtering.
+        filterByBlocked(blockedIds)
         if (!itemListFilteredBlockedFanslist.isNullOrEmpty()) {
             adapter.setItems(itemListFilteredBlockedFanslist!!)
             adapter.filter.filter("")
             dialog.textView.visibility = View.GONE
             dialog.rvFanlist.visibility = View.VISIBLE
-        } else if (itemListFanslist.isNullOrEmpty()) {
+        } else if (itemListFilteredBlockedFanslist != null || itemListFanslist.isNullOrEmpty()) {
             dialog.textView.visibility = View.VISIBLE
             dialog.rvFanlist.visibility = View.GONE
         } else {
@@ -357,7 +367,8 @@ class ProfileDetailsActivity : AppCompatActivity() {
                 Log.d("onDataChange", "onDataChange")
                 // The whole block node is passed as its string form, so the filter below is a
                 // substring test against it.
-                filterByBlocked(dataSnapshot.value.toString())
+                blockedIds = dataSnapshot.value.toString()
+                filterByBlocked(blockedIds)
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -390,7 +401,8 @@ class ProfileDetailsActivity : AppCompatActivity() {
                 FirebaseDatabase.getInstance().reference
                     .child(MainActivity.userOnlineStatusNode)
                     .child(firebaseId)
-            adMobQuery.addValueEventListener(object : ValueEventListener {
+            onlineStatusQuery = adMobQuery
+            onlineStatusListener = adMobQuery.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     Log.d("onDataChange", "onDataChange")
                     if (dataSnapshot.value != null) {
