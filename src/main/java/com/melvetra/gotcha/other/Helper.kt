@@ -53,15 +53,14 @@ object Helper {
     }
 
     /**
-     * Base64 of the SHA-1 digest of the app's signing certificates, logged and returned; the
-     * backend takes it as the Authorization header.
+     * Base64 of the SHA-1 digest of the app's signing certificates; the backend takes it as the
+     * Authorization header.
      */
     fun printKeyHash(context: Context?): String? {
         val info = context!!.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
         val md = MessageDigest.getInstance("SHA")
         info.signatures?.forEach { md.update(it.toByteArray()) }
         val keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP)
-        Log.d("KeyHash", keyHash)
         return keyHash
     }
 

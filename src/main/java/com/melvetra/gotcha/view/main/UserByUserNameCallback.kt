@@ -54,7 +54,6 @@ class UserByUserNameCallback (private val pgLoading: ProgressBar,
 
             // responseCode is compared as a string, so only the exact text "1" counts as found.
             if (response.body()!!.responseCode =="1") {
-                Log.e("main", "onResponseAb:main " + response.body()!!.userByUserName.email)
                 if (response.body() != null && response.body()!!.userByUserName != null) {
                     linearFound.visibility = View.VISIBLE
                     linearMain.visibility = View.VISIBLE
