@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.melvetra.gotcha.R
@@ -54,7 +55,6 @@ class FriendsHereAdapter() : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view: View =inflater.inflate(R.layout.dialog_your_friend_is_here_single_item, container, false)
-        view.tag = position
         container.addView (view)
         val list=users[position]
         //database reference pointing to root of database
@@ -64,8 +64,8 @@ class FriendsHereAdapter() : PagerAdapter() {
         val demoRef1= demoRef.child(list.firebaseId!!)
 
         // Fires once with the current value and again on every change, repainting this page's
-        // status icon.
-        demoRef1.addValueEventListener(object : ValueEventListener {
+        // status icon, until destroyItem removes it using the ref and listener kept in the tag.
+        view.tag = Pair(demoRef1, demoRef1.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 Log.d("onCancelled", "onCancelled")
             }
@@ -105,7 +105,7 @@ class FriendsHereAdapter() : PagerAdapter() {
                         R.drawable.ic_offline)
                 }
             }
-        })
+        }))
         // A null or empty URL shows the placeholder, and error() also shows it if a real URL fails
         // to load.
         if (list.userProfileImage!=null) {
@@ -177,7 +177,7 @@ class FriendsHereAdapter() : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-
+        ((obj as View).tag as? Pair<*, *>)?.let { (it.first as DatabaseReference).removeEventListener(it.second as ValueEventListener) }
         container.removeView((obj as View?)!!)
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.melvetra.gotcha.R
@@ -176,10 +177,14 @@ class UserListAdapter(
 
         // Online status is read only for users whose status is "visible". The node is expected to
         // be a map holding "isOnline". A missing node or any value other than true shows the
-        // offline icon.
+        // offline icon. The holder's previous listener is removed first, so a recycled row stops
+        // following its old user.
+        holder.statusListener?.let { holder.statusRef?.removeEventListener(it) }
         if (filteredUserList[position].visibilityStatus.equals("visible")) {
-            FirebaseDatabase.getInstance().reference.child(MainActivity.userOnlineStatusNode)
-                .child(filteredUserList[position].friendId).addValueEventListener(object :
+            val statusRef = FirebaseDatabase.getInstance().reference.child(MainActivity.userOnlineStatusNode)
+                .child(filteredUserList[position].friendId)
+            holder.statusRef = statusRef
+            holder.statusListener = statusRef.addValueEventListener(object :
                     ValueEventListener {
                     override fun onDataChange(dataSet: DataSnapshot) {
                         Log.d("onDataChange", "onDataChange")
@@ -248,8 +253,8 @@ class UserListAdapter(
     }
 
     /**
-     * The row is removed on any HTTP response. Only onFailure, such as a network error, leaves the
-     * lists unchanged.
+     * The row is removed only on a successful HTTP response. Error statuses and onFailure, such as
+     * a network error, leave the lists unchanged.
      */
     private fun removeFriend(userFriend: UserFriend, position: Int) {
         Helper.showDialog(context.getString(R.string.please_wait), context)
@@ -269,6 +274,7 @@ class UserListAdapter(
                         call: Call<ResponseCodeModel>, response: Response<ResponseCodeModel>
                     ) {
                         Helper.hideDialog()
+                        if (!response.isSuccessful) return
                         // The friend is removed from both lists, so getSelectedFriends and
                         // getItemCount agree afterwards. Every row is bound again, so the rows
                         // below get click handlers for their new positions.
@@ -306,11 +312,11 @@ class UserListAdapter(
         }
 
         /**
-         * filteredList is reused and cleared on every call. publishResults copies it out rather
-         * than keeping it.
+         * filteredList is a new list on every call, so a later run never changes one still being
+         * published. publishResults copies it out rather than keeping it.
          */
         override fun performFiltering(constraint: CharSequence): FilterResults {
-            filteredList.clear()
+            val filteredList: MutableList<UserFriend> = ArrayList()
             val results = FilterResults()
             if (constraint.isEmpty()) {
                 filteredList.addAll(originalList)
@@ -334,8 +340,8 @@ class UserListAdapter(
         @SuppressLint("NotifyDataSetChanged")
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             adapter.filteredUserList.clear()
-            // Copying into the adapter's own list keeps the filter's reused list apart from what
-            // is displayed.
+            // Copying into the adapter's own list keeps the filter's list apart from what is
+            // displayed.
             adapter.filteredUserList.addAll(results.values as ArrayList<UserFriend>)
             adapter.notifyDataSetChanged()
         }
@@ -360,6 +366,12 @@ class UserListAdapter(
         return ViewHolder(v)
     }
 
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.statusListener?.let { holder.statusRef?.removeEventListener(it) }
+        holder.statusListener = null
+    }
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView = itemView.findViewById(R.id.tvName)
         val tvUserName: TextView = itemView.findViewById(R.id.tvUserName)
@@ -367,6 +379,8 @@ class UserListAdapter(
         val ivImage: ImageView =itemView.findViewById(R.id.ivImage)
         val ivAvailableToChat: ImageView =itemView.findViewById(R.id.ivAvailableToChat)
         val imageViewCheck: ImageView =itemView.findViewById(R.id.imageViewCheck)
+        var statusRef: DatabaseReference? = null
+        var statusListener: ValueEventListener? = null
     }
 
     interface OnFriendRemovedListener {
