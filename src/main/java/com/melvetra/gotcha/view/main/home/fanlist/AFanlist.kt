@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.text.Editable
 import android.text.Html
 import android.text.Spannable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.style.StyleSpan
 import android.util.Log
@@ -120,6 +121,9 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
      * list.
      */
     private var itemListFanslist: MutableList<UserFriend> = ArrayList()
+    private var blockedUserIds: String? = null
+    // Posts with a like request in flight; further like taps on them are ignored until it ends.
+    private val pendingLikePostIds: MutableSet<String?> = HashSet()
     var likeList: List<String> = ArrayList()
     var mentionRules: List<String> = ArrayList()
     private var mentionColorRules: List<Pair<String, Int>> = ArrayList()
@@ -335,6 +339,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
         // isLiked change only after the server confirms in addRemoveLike, and likes must parse as
         // an Int or the tap throws.
         holder.floatBtn?.setOnClickListener {
+            if (itemList[position].id in pendingLikePostIds) return@setOnClickListener
             val totalLikes: Int = itemList[position].likes!!.toInt()
 
             // isLiked is a string flag. Only the exact text "true" counts as liked, and null or
@@ -520,6 +525,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
         position: Int
     ) {
         holder.ivLikeBtn?.setOnClickListener {
+            if (itemList[position].id in pendingLikePostIds) return@setOnClickListener
             val totalLikes: Int = itemList[position].likes!!.toInt()
             addRemoveLike(
                 itemList[position].id,
@@ -546,20 +552,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                 tv.text =
                     Html.fromHtml(
                         "${
-                            ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                            TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                 0,
                                 90
-                            )
+                            ))
                         }..." + html, Html.FROM_HTML_MODE_COMPACT
                     )
             } else {
                 tv.text =
                     Html.fromHtml(
                         "${
-                            ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                            TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                 0,
                                 90
-                            )
+                            ))
                         }..." + html
                     )
             }
@@ -598,11 +604,11 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                 (username.lowercase(Locale.getDefault()))
                             } ${tv.text}"
                             val indexData: Int =
-                                activityString.indexOf(context.getString(R.string.show_action_text))
+                                activityString.lastIndexOf(context.getString(R.string.show_action_text))
                             val secondhalf: String = activityString.substring(
-                                indexData + 5,
+                                indexData + context.getString(R.string.show_action_text).length,
                                 activityString.length
-                            )
+                            ).trim()
                             if (secondhalf == context.getString(R.string.more_action_text)) {
                                 tv.text = "${
                                     (username.lowercase(Locale.getDefault()))
@@ -616,20 +622,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                             tv.text =
                                                 Html.fromHtml(
                                                     "${
-                                                        ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                                                        TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                                             0,
                                                             90
-                                                        )
+                                                        ))
                                                     }..." + html, Html.FROM_HTML_MODE_COMPACT
                                                 )
                                         } else {
                                             tv.text =
                                                 Html.fromHtml(
                                                     "${
-                                                        ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                                                        TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                                             0,
                                                             90
-                                                        )
+                                                        ))
                                                     }..." + html
                                                 )
                                         }
@@ -648,20 +654,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                     tv.text =
                                         Html.fromHtml(
                                             "${
-                                                ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                                                TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                                     0,
                                                     90
-                                                )
+                                                ))
                                             }..." + html, Html.FROM_HTML_MODE_COMPACT
                                         )
                                 } else {
                                     tv.text =
                                         Html.fromHtml(
                                             "${
-                                                ("${username.lowercase(Locale.getDefault())} ${comment}").substring(
+                                                TextUtils.htmlEncode(("${username.lowercase(Locale.getDefault())} ${comment}").substring(
                                                     0,
                                                     90
-                                                )
+                                                ))
                                             }..." + html
                                         )
                                 }
@@ -687,20 +693,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                 postBestComment?.text =
                     Html.fromHtml(
                         "${
-                            ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                            TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                 0,
                                 90
-                            )
+                            ))
                         }..." + html, Html.FROM_HTML_MODE_COMPACT
                     )
             } else {
                 postBestComment?.text =
                     Html.fromHtml(
                         "${
-                            ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                            TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                 0,
                                 90
-                            )
+                            ))
                         }..." + html
                     )
             }
@@ -733,11 +739,11 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                 (topCommentModel.username?.lowercase(Locale.getDefault()))
                             } ${postBestComment.text}"
                             val indexData: Int =
-                                activityString.indexOf(context.getString(R.string.show_action_text))
+                                activityString.lastIndexOf(context.getString(R.string.show_action_text))
                             val secondhalf: String = activityString.substring(
-                                indexData + 5,
+                                indexData + context.getString(R.string.show_action_text).length,
                                 activityString.length
-                            )
+                            ).trim()
                             if (secondhalf == context.getString(R.string.more_action_text)) {
                                 postBestComment.text = "${
                                     (topCommentModel.username?.lowercase(Locale.getDefault()))
@@ -751,20 +757,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                             postBestComment.text =
                                                 Html.fromHtml(
                                                     "${
-                                                        ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                                                        TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                                             0,
                                                             90
-                                                        )
+                                                        ))
                                                     }..." + html, Html.FROM_HTML_MODE_COMPACT
                                                 )
                                         } else {
                                             postBestComment.text =
                                                 Html.fromHtml(
                                                     "${
-                                                        ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                                                        TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                                             0,
                                                             90
-                                                        )
+                                                        ))
                                                     }..." + html
                                                 )
                                         }
@@ -783,20 +789,20 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                     postBestComment.text =
                                         Html.fromHtml(
                                             "${
-                                                ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                                                TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                                     0,
                                                     90
-                                                )
+                                                ))
                                             }..." + html, Html.FROM_HTML_MODE_COMPACT
                                         )
                                 } else {
                                     postBestComment.text =
                                         Html.fromHtml(
                                             "${
-                                                ("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
+                                                TextUtils.htmlEncode(("${topCommentModel.username?.lowercase(Locale.getDefault())} ${topCommentModel.comment}").substring(
                                                     0,
                                                     90
-                                                )
+                                                ))
                                             }..." + html
                                         )
                                 }
@@ -823,8 +829,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 captionTv?.setText(
                     Html.fromHtml(
-                        "${caption.substring(0, 90)}..." + html, Html.FROM_HTML_MODE_COMPACT))
-            } else captionTv?.setText(Html.fromHtml("${caption.substring(0, 90)}..." + html))
+                        "${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html, Html.FROM_HTML_MODE_COMPACT))
+            } else captionTv?.setText(Html.fromHtml("${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html))
         } else {
             captionTv?.setText(caption)
         }
@@ -843,11 +849,12 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                     }
                     LinkedType.TEXT -> {
                         if (matchedText == context.getString(R.string.show_action_text)) {
-                            // The index is looked up in the full caption, not in the text
-                            // currently displayed.
-                            val indexData = caption
-                                .indexOf(context.getString(R.string.show_action_text))
-                            val secondhalf = caption.substring(indexData + 5, caption.length)
+                            // The label is looked up in the text currently displayed, after its
+                            // last show word.
+                            val shownText = captionTv.text.toString()
+                            val indexData = shownText
+                                .lastIndexOf(context.getString(R.string.show_action_text))
+                            val secondhalf = shownText.substring(indexData + context.getString(R.string.show_action_text).length, shownText.length).trim()
                             if (secondhalf == context.getString(R.string.more_action_text)) {
                                 captionTv.text =
                                     "$caption ${context.getString(R.string.show_less_action_text)}"
@@ -855,8 +862,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                                 if (caption.length > 90) {
                                     val html = "<!DOCTYPE html><html><body><b>${context.getString(R.string.show_more_action_text)}</b></body></html>"
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                        captionTv.text = Html.fromHtml("${caption.substring(0, 90)}..." + html, Html.FROM_HTML_MODE_COMPACT)
-                                    } else captionTv.text = Html.fromHtml("${caption.substring(0, 90)}..." + html)
+                                        captionTv.text = Html.fromHtml("${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html, Html.FROM_HTML_MODE_COMPACT)
+                                    } else captionTv.text = Html.fromHtml("${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html)
                                 }
                             }
                         } else if (matchedText == context.getString(R.string.more_action_text)) {
@@ -865,8 +872,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                             if (caption.length > 90) {
                                 val html = "<!DOCTYPE html><html><body><b>${context.getString(R.string.show_more_action_text)}</b></body></html>"
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                    captionTv.text = Html.fromHtml("${caption.substring(0, 90)}..." + html, Html.FROM_HTML_MODE_COMPACT)
-                                } else captionTv.text = Html.fromHtml("${caption.substring(0, 90)}..." + html)
+                                    captionTv.text = Html.fromHtml("${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html, Html.FROM_HTML_MODE_COMPACT)
+                                } else captionTv.text = Html.fromHtml("${TextUtils.htmlEncode(caption.substring(0, 90))}..." + html)
                             }
                         }
                         setMentions(captionTv.text.toString(), captionTv)
@@ -1229,8 +1236,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
 
     /**
      * Lets the user pick friends to receive the post in chat, or share it outside the app. The
-     * block-filtered friend list is used when it has entries; otherwise the full list is used, and
-     * an empty-state text is shown when both are empty.
+     * block-filtered friend list is used once the block list has loaded; otherwise the full list is
+     * used, and an empty-state text is shown when the friend list is empty.
      */
     private fun showSearchFriendsListDialog(
         context: Context?,
@@ -1274,7 +1281,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
             .setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
         val itemListener = ItemTouchListener { _, _ -> bottomSheetDialog.dismiss() }
         adapter = UserListAdapter(context, 0, itemListener, null,  true)
-        if (itemListFilteredBlockedFanslist.isEmpty()) {
+        blockedUserIds?.let { filterByBlocked(it) }
+        if (blockedUserIds.isNullOrEmpty()) {
             if (itemListFanslist.isEmpty()) {
                 bottomSheetDialog.findViewById<TextView>(R.id.textView)!!.visibility = View.VISIBLE
                 bottomSheetDialog.findViewById<RecyclerView>(R.id.rvFanlist)!!.visibility = View.GONE
@@ -1367,6 +1375,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                 // it gives the text "null". That text is not empty, so filterByBlocked still runs
                 // on it.
                 val messages: String = dataSnapshot.value.toString()
+                blockedUserIds = messages
                 filterByBlocked(messages)
             }
 
@@ -1377,8 +1386,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
     }
 
     private fun filterByBlocked(messages: String) {
-        // An empty snapshot text leaves the filtered list as it was. The share dialog then falls
-        // back to the full friend list when the filtered list is empty.
+        // An empty snapshot text leaves the filtered list as it was. The share dialog filters again
+        // when it opens, so friends loaded after the snapshot are filtered too.
         if (messages.isNotEmpty()) {
             itemListFilteredBlockedFanslist = ArrayList()
             for (i in itemListFanslist) {
@@ -1576,9 +1585,10 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
 
     /**
      * Sends a toggle request. The local state flips only when the server answers with responseCode
-     * "1", and then every row is rebound.
+     * "1", and then every row is rebound; otherwise the row is redrawn from the model.
      */
     private fun addRemoveLike(postId:String?, isLiked: String?, position: Int, totalLikes: Int) {
+        pendingLikePostIds.add(postId)
         val map: HashMap<String, String> = HashMap()
         map["firebaseId"] = SPManager.getSpUserId()
         map["postId"] = postId!!
@@ -1587,6 +1597,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
             map,
             object : Callback<ResponseCodeModel?> {
                 override fun onFailure(call: Call<ResponseCodeModel?>, t: Throwable) {
+                    pendingLikePostIds.remove(postId)
+                    notifyItemChanged(position)
                     Helper.toastCustom(context, context.getString(R.string.something_went_wrong))
                 }
 
@@ -1594,7 +1606,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                     call: Call<ResponseCodeModel?>,
                     response: Response<ResponseCodeModel?>
                 ) {
-
+                    pendingLikePostIds.remove(postId)
+                    if (!response.isSuccessful || response.body()?.responseCode != "1") notifyItemChanged(position)
                     if (response.isSuccessful && response.body() != null) {
                         // The response code is compared as a string.
                         if (response.body()!!.responseCode.equals("1")) {

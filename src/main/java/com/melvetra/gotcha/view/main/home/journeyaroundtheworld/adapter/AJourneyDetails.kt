@@ -15,6 +15,7 @@ import android.os.Build
 import android.text.Editable
 import android.text.Html
 import android.text.Spannable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.style.StyleSpan
 import android.util.Log
@@ -221,7 +222,7 @@ class AJourneyDetails(
                 } else {
                     holder.textViewCity?.setText(time + " " +context.resources.getString(R.string.ago1))
                 }
-            }
+            } else holder.textViewCity?.setText("")
             // DiskCacheStrategy.DATA caches the downloaded source, so other sizes of the same
             // image reuse it without refetching.
             Glide.with(context).load(itemList[position].filepath?.updateUrl())
@@ -445,7 +446,7 @@ class AJourneyDetails(
                 } else {
                     holder.textViewCity?.setText(time + " " + context.resources.getString(R.string.ago1))
                 }
-            }
+            } else holder.textViewCity?.setText("")
             // The thumbnail is loaded from the video's own filepath.
             Glide.with(context).load(itemList[position].filepath?.updateUrl())
                 .apply(
@@ -590,7 +591,7 @@ class AJourneyDetails(
 
         val text = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
         if (text.length > 90) {
-            var caption = text.substring(0, 90)
+            var caption = TextUtils.htmlEncode(text.substring(0, 90))
             caption =
                 caption + "...<!DOCTYPE html><html><body><b>" + context.getString(R.string.show_more_action_text) + "</b></body></html>"
             // FROM_HTML_MODE_COMPACT exists from API 24; older devices use the one-argument form.
@@ -635,12 +636,11 @@ class AJourneyDetails(
                         if (matchedText == context.getString(R.string.show_action_text)) {
                             val text =
                                 topCommentModel.username?.toLowerCase() + " " + postBestComment!!.text
-                            // The +5 steps past show_action_text and one following character, so
-                            // it lands on the label's second word only while that string is four
-                            // characters long.
+                            // The tail after the last show_action_text, trimmed, is the label's
+                            // second word.
                             val tail =
-                                text.substring(text.indexOf(context.getString(R.string.show_action_text)) + 5,
-                                    text.length)
+                                text.substring(text.lastIndexOf(context.getString(R.string.show_action_text)) + context.getString(R.string.show_action_text).length,
+                                    text.length).trim()
                             // "more" expands to the full text followed by the show-less label.
                             if (tail == context.getString(R.string.more_action_text)) {
                                 postBestComment!!.text =
@@ -651,7 +651,7 @@ class AJourneyDetails(
                                 // Collapsing applies only above 90 characters. Shorter text is
                                 // never truncated and stays as it is.
                                 if (a.length > 90) {
-                                    var caption = a.substring(0, 90)
+                                    var caption = TextUtils.htmlEncode(a.substring(0, 90))
                                     caption =
                                         caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                             R.string.show_more_action_text) + "</b></body></html>"
@@ -670,7 +670,7 @@ class AJourneyDetails(
                         } else if (matchedText == context.getString(R.string.less_action_text)) {
                             val a = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
                             if (a.length > 90) {
-                                var caption = a.substring(0, 90)
+                                var caption = TextUtils.htmlEncode(a.substring(0, 90))
                                 caption =
                                     caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                         R.string.show_more_action_text) + "</b></body></html>"
@@ -885,7 +885,7 @@ class AJourneyDetails(
 
         val text = username!!.toLowerCase() + " " + comment
         if (text.length > 90) {
-            var caption = text.substring(0, 90)
+            var caption = TextUtils.htmlEncode(text.substring(0, 90))
             caption =
                 caption + "...<!DOCTYPE html><html><body><b>" + context.getString(R.string.show_more_action_text) + "</b></body></html>"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -917,8 +917,8 @@ class AJourneyDetails(
                         if (matchedText == context.getString(R.string.show_action_text)) {
                             val text = username.toLowerCase() + " " + tv!!.text
                             val tail =
-                                text.substring(text.indexOf(context.getString(R.string.show_action_text)) + 5,
-                                    text.length)
+                                text.substring(text.lastIndexOf(context.getString(R.string.show_action_text)) + context.getString(R.string.show_action_text).length,
+                                    text.length).trim()
                             if (tail == context.getString(R.string.more_action_text)) {
                                 tv!!.text =
                                     username.toLowerCase() + " " + comment + " " + context.getString(
@@ -926,7 +926,7 @@ class AJourneyDetails(
                             } else if (tail == context.getString(R.string.less_action_text)) {
                                 val a = username.toLowerCase() + " " + comment
                                 if (a.length > 90) {
-                                    var caption = a.substring(0, 90)
+                                    var caption = TextUtils.htmlEncode(a.substring(0, 90))
                                     caption =
                                         caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                             R.string.show_more_action_text) + "</b></body></html>"
@@ -945,7 +945,7 @@ class AJourneyDetails(
                         } else if (matchedText == context.getString(R.string.less_action_text)) {
                             val a = username.toLowerCase() + " " + comment
                             if (a.length > 90) {
-                                var caption = a.substring(0, 90)
+                                var caption = TextUtils.htmlEncode(a.substring(0, 90))
                                 caption =
                                     caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                         R.string.show_more_action_text) + "</b></body></html>"
@@ -1018,6 +1018,7 @@ class AJourneyDetails(
     var totalLike: String? = null
     private var itemListFilteredBlockedFanslist: MutableList<UserFriend> = mutableListOf<UserFriend>()
     private var itemListFanslist: MutableList<UserFriend> = mutableListOf<UserFriend>()
+    private var blockedUserIds: String? = null
 
     /**
      * firebaseId and s must be non-null. Success stores the caption locally and rebinds only this
@@ -1230,12 +1231,13 @@ class AJourneyDetails(
         adapter = UserListAdapter(context1, 0, ItemTouchListener { v, pos ->
             dialog.dismiss()
         }, null, true)
-        // The friends list without blocked users is preferred. The full list is used when the
-        // filtered one is empty, and the empty message when both are.
+        // The friends list without blocked users is used once the blocked ids have loaded. The
+        // full list is used before that, and the empty message when both are empty.
+        blockedUserIds?.let { filterByBlocked(it) }
         if (itemListFilteredBlockedFanslist.isEmpty() && itemListFanslist.isEmpty()) {
             dialog.findViewById<TextView>(R.id.textView)!!.visibility = View.VISIBLE
             dialog.findViewById<RecyclerView>(R.id.rvFanlist)!!.visibility = View.GONE
-        } else if (itemListFilteredBlockedFanslist.isEmpty()) {
+        } else if (blockedUserIds.isNullOrEmpty()) {
             adapter!!.setItems(itemListFanslist)
             adapter!!.filter?.filter("")
             dialog.findViewById<TextView>(R.id.textView)!!.visibility = View.GONE
@@ -1320,6 +1322,7 @@ class AJourneyDetails(
                 // When the node holds no value, the value is null and toString() gives "null".
                 // That string is non-empty, so filtering still runs against that text.
                 val blockedFanslist = dataSnapshot.value.toString()
+                blockedUserIds = blockedFanslist
                 filterByBlocked(blockedFanslist)
             }
 
@@ -1338,8 +1341,8 @@ class AJourneyDetails(
      */
     private fun filterByBlocked(blockedFanslist: String?) {
         // The filtered list is rebuilt only for a non-empty string. It reads itemListFanslist as
-        // it stands when the Firebase answer arrives. If getFriends has not returned by then, the
-        // filtered list stays empty and the share dialog falls back to the full friends list.
+        // it stands when called: when the Firebase answer arrives and again when the share dialog
+        // opens, so friends returned later by getFriends are filtered too.
         if (blockedFanslist!!.length > 0) {
             itemListFilteredBlockedFanslist = ArrayList<UserFriend>()
             var i = 0
@@ -1731,7 +1734,7 @@ class AJourneyDetails(
 
 
         if (caption.length > 90) {
-            var textCaption = caption.substring(0, 90)
+            var textCaption = TextUtils.htmlEncode(caption.substring(0, 90))
             textCaption =
                 textCaption + "...<!DOCTYPE html><html><body><b>" + context.getString(R.string.show_more_action_text) + "</b></body></html>"
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -1757,17 +1760,18 @@ class AJourneyDetails(
 
                     LinkedType.TEXT -> {
                         if (matchedText == context.getString(R.string.show_action_text)) {
+                            val shownText = text.text.toString()
                             val tail =
-                                caption.substring(
-                                    caption.indexOf(context.getString(R.string.show_action_text)) + 5,
-                                    caption.length
-                                )
+                                shownText.substring(
+                                    shownText.lastIndexOf(context.getString(R.string.show_action_text)) + context.getString(R.string.show_action_text).length,
+                                    shownText.length
+                                ).trim()
                             if (tail == context.getString(R.string.more_action_text)) {
                                 text.text =
                                     caption + " " + context.getString(R.string.show_less_action_text)
                             } else if (tail == context.getString(R.string.less_action_text)) {
                                 if (caption.length > 90) {
-                                    var caption = caption.substring(0, 90)
+                                    var caption = TextUtils.htmlEncode(caption.substring(0, 90))
                                     caption =
                                         caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                             R.string.show_more_action_text) + "</b></body></html>"
@@ -1785,7 +1789,7 @@ class AJourneyDetails(
                                 caption + " " + context.getString(R.string.show_less_action_text)
                         } else if (matchedText == context.getString(R.string.less_action_text)) {
                             if (caption.length > 90) {
-                                var caption = caption.substring(0, 90)
+                                var caption = TextUtils.htmlEncode(caption.substring(0, 90))
                                 caption =
                                     caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                         R.string.show_more_action_text) + "</b></body></html>"
