@@ -223,8 +223,8 @@ public class HomeJobsTest {
   }
 
   @Test
-  public void refusedInputsAndEmptyResults() {
-    login("lonely");
+  public void refusedInputsAndEmptyResults() throws Exception {
+    var me = login("lonely");
     var main = open();
     ViewPager pager = home().findViewById(R.id.view_pager);
     pager.setCurrentItem(2);
@@ -232,6 +232,12 @@ public class HomeJobsTest {
     until(() -> empty.getVisibility() == View.VISIBLE);
     tap(empty, R.id.btnAddFriend);
     assertEquals(3, pager.getCurrentItem());
+    var friend = user("first", "Female", "Japan"); // a friend's first post brings the list back
+    befriend(me, friend);
+    post(friend, "Hello", "");
+    FanlistUpdateFragment.getInstance().onRefresh();
+    until(() -> empty.getVisibility() == View.GONE);
+    assertEquals(View.VISIBLE, FanlistUpdateFragment.getInstance().getView().findViewById(R.id.rvFanList).getVisibility());
 
     tap(home(), R.id.filterIcon);
     var filter = dialogWith(R.id.cardOk);

@@ -213,6 +213,15 @@ public class PostJobsTest {
     row(c, 1).findViewById(R.id.likeImage).performClick();
     AppRun.await(() -> text(row(c, 1), R.id.totalLike).startsWith("0 ") && backend.commentLikes.getOrDefault(first, Set.of()).isEmpty());
     assertTrue(text(row(c, 1), R.id.totalLike).startsWith("0 ") && backend.commentLikes.getOrDefault(first, Set.of()).isEmpty());
+    for (String reply : new String[] {"one", "two"}) { // a second reply to the top comment goes below the first
+      row(c, 0).findViewById(R.id.replyButton).performClick();
+      box.append(reply);
+      int count = list.getAdapter().getItemCount() + 1;
+      c.findViewById(R.id.imageViewComment).performClick();
+      AppRun.await(() -> list.getAdapter().getItemCount() == count);
+    }
+    assertTrue(text(row(c, 1), R.id.textViewComments).endsWith("one"));
+    assertTrue(text(row(c, 2), R.id.textViewComments).endsWith("two"));
   }
 
   @Test

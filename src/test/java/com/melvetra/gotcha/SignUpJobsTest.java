@@ -174,6 +174,9 @@ public class SignUpJobsTest {
     type(a, R.id.etPass, "secret1");
     type(a, R.id.etConfirmPass, "secret2");
     refused(a, R.id.errorConPassTv, R.string.con_pass_error_1, R.id.btnPassNext);
+    type(a, R.id.etPass, "secret2"); // correcting the first field to match lifts the refusal
+    assertEquals(View.INVISIBLE, a.findViewById(R.id.errorConPassTv).getVisibility());
+    assertTrue(a.findViewById(R.id.btnPassNext).isClickable());
     a = AppRun.start(new Intent(app(), SignUpEmailActivity.class));
     type(a, R.id.etEmail, "ana@mail");
     refused(a, R.id.tvEmailError, R.string.provide_valid_email, R.id.btnEmailNext);
