@@ -60,12 +60,12 @@ class FriendsHereAdapter() : PagerAdapter() {
         //database reference pointing to root of database
         val rootRef= FirebaseDatabase.getInstance().getReference()
         //database reference pointing to this user's online status node
-        val demoRef= rootRef.child(MainActivity.userOnlineStatusNode)
-        val demoRef1= demoRef.child(list.firebaseId!!)
+        val onlineStatusRef= rootRef.child(MainActivity.userOnlineStatusNode)
+        val userStatusRef= onlineStatusRef.child(list.firebaseId!!)
 
         // Fires once with the current value and again on every change, repainting this page's
         // status icon, until destroyItem removes it using the ref and listener kept in the tag.
-        view.tag = Pair(demoRef1, demoRef1.addValueEventListener(object : ValueEventListener {
+        view.tag = Pair(userStatusRef, userStatusRef.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 Log.d("onCancelled", "onCancelled")
             }

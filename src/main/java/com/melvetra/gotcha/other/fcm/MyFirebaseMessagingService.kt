@@ -114,7 +114,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 // Joins the two ids in sorted order so both directions of a chat give the same
                 // key, e.g. "b7" and "a3" give "a3b7" either way.
-                val frd: String = if (chatModel.senderId.compareTo(chatModel.receiverId) < 0) {
+                val friendshipId: String = if (chatModel.senderId.compareTo(chatModel.receiverId) < 0) {
                     chatModel.senderId + chatModel.receiverId
                 } else {
                     chatModel.receiverId + chatModel.senderId
@@ -125,7 +125,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val time = chatModel.timestamp
                 val image = data["userProfileImage"]
                 val title = data["title"]!!
-                val friendshipId = frd
 
                 DbHelper.addChatList(friendId,message,time,image,isVisible,title,friendshipId,chatModel.type)
 

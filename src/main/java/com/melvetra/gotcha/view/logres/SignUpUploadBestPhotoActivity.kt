@@ -111,12 +111,12 @@ class SignUpUploadBestPhotoActivity : AppCompatActivity() {
         }
     }
 
-    fun uploadPicToServer(imageBytes: File, appUID: String) {
+    fun uploadPicToServer(imageFile: File, appUID: String) {
         // Any dialog already open, such as the registering one, is closed first so only the upload
         // dialog stays up.
         Helper.hideDialog()
         Helper.showDialog(getString(R.string.loading_update_profil), this)
-        val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/png"), imageBytes)
+        val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/png"), imageFile)
         val number = RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
         val type = RequestBody.create(MediaType.parse("multipart/form-data"), "profile")
         // The file goes in the "file" part. The uid and the fixed "profile" type go as separate

@@ -2212,7 +2212,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         btnRateApp.setOnClickListener {
             this@MainActivity.getSharedPreferences("apprater", 0).edit()
                 .putLong("ratenowclickedat", System.currentTimeMillis()).apply()
-            val packageName: String = packageName
             try {
                 startActivity(
                     Intent(
@@ -2326,9 +2325,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun stored_to_sharedpreference(api_text:String,trans_text:String,language_code:String)
     {
         val preferences = getSharedPreferences(language_code, Context.MODE_PRIVATE)
-        val editor5: SharedPreferences.Editor = preferences.edit()
-        editor5.putString(api_text,trans_text)
-        editor5.apply()
+        val editor: SharedPreferences.Editor = preferences.edit()
+        editor.putString(api_text,trans_text)
+        editor.apply()
     }
 
     fun onUserClickMain(postId:String?,type:String?,country:String) {

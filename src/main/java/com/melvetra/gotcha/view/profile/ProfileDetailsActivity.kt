@@ -358,7 +358,7 @@ class ProfileDetailsActivity : AppCompatActivity() {
     }
 
     private fun getFirebaseBlockedId() {
-        val adMobQuery =
+        val blockedIdsRef =
             FirebaseDatabase.getInstance().reference
                 .child(MainActivity.FIREBASE_CHAT_BLOCK_NODE)
                 .child(SPManager.spUserId)
@@ -375,7 +375,7 @@ class ProfileDetailsActivity : AppCompatActivity() {
                 Log.d("onCancelled", "onCancelled")
             }
         }
-        adMobQuery?.addListenerForSingleValueEvent(eventListener);
+        blockedIdsRef?.addListenerForSingleValueEvent(eventListener);
     }
 
     private fun filterByBlocked(s: String) {
@@ -397,12 +397,12 @@ class ProfileDetailsActivity : AppCompatActivity() {
     private fun getUserOnlineStatus(firebaseId: String, root: View, visibilityStatus: String) {
         // Only "visible" users get a live status subscription. Any other value shows offline once.
         if (visibilityStatus == "visible") {
-            var adMobQuery =
+            var onlineStatusRef =
                 FirebaseDatabase.getInstance().reference
                     .child(MainActivity.userOnlineStatusNode)
                     .child(firebaseId)
-            onlineStatusQuery = adMobQuery
-            onlineStatusListener = adMobQuery.addValueEventListener(object : ValueEventListener {
+            onlineStatusQuery = onlineStatusRef
+            onlineStatusListener = onlineStatusRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     Log.d("onDataChange", "onDataChange")
                     if (dataSnapshot.value != null) {

@@ -44,18 +44,18 @@ class GetAllCountriesCallback(private val dialog: Dialog, private val fragment: 
                         SPManager.SP_USER_COUNTRY
                     )
                 }
-                // yu counts positions in countriesResponse. This matches the spinner index because
+                // index counts positions in countriesResponse. This matches the spinner index because
                 // the adapter was built from the same list. If several names match, the last match
                 // stays selected.
-                var yu = 0
+                var index = 0
 
                 val countriesResponse = response.body()!!.countriesResponse
                 if (countriesResponse != null) {
-                    for (ml in countriesResponse) {
-                        if (ml.name.equals(userCountry)) {
-                            dialog.findViewById<Spinner>(R.id.spToCountry).setSelection(yu)
+                    for (country in countriesResponse) {
+                        if (country.name.equals(userCountry)) {
+                            dialog.findViewById<Spinner>(R.id.spToCountry).setSelection(index)
                         }
-                        yu++
+                        index++
                     }
                 }
             } else if (response.body()!!.responseCode.equals("2")) {

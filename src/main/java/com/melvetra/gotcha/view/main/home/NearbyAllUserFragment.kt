@@ -249,9 +249,9 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
             startAge = 18
             endAge = 80
         }
-        var usernameee = SPManager.getStringValueFromPref(SPManager.SP_USERNAME, "")
+        var username = SPManager.getStringValueFromPref(SPManager.SP_USERNAME, "")
 
-        if (usernameee.equals("admin_alpha") || usernameee.equals("admin_bravo") || usernameee.equals("admin_charlie") || usernameee.equals("admin_delta") || usernameee.equals("admin_echo") || usernameee.equals("admin_foxtrot") ) {
+        if (username.equals("admin_alpha") || username.equals("admin_bravo") || username.equals("admin_charlie") || username.equals("admin_delta") || username.equals("admin_echo") || username.equals("admin_foxtrot") ) {
             startAge = 13
             endAge = 80
         }
@@ -278,7 +278,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
 
                     if (!tempAgeMin.isNullOrEmpty()) {
-                        Log.e("helper", "getTimeInLongString: start  ==   " + Helper.getDate(getTimeInLongString11(tempAgeMin.toFloat().toInt()), "dd/MM/yyyy hh:mm:ss.SSS" ), )
+                        Log.e("helper", "getTimeInLongString: start  ==   " + Helper.getDate(getTimeInLong(tempAgeMin.toFloat().toInt()), "dd/MM/yyyy hh:mm:ss.SSS" ), )
 
             }
 
@@ -286,7 +286,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
 
                 if (!tempAgeMax.isNullOrEmpty()) {
-                    Log.e("helper", "getTimeInLongString: end  ==   " + Helper.getDate(getTimeInLongString11(tempAgeMax.toFloat().toInt()), "dd/MM/yyyy hh:mm:ss.SSS" ), )
+                    Log.e("helper", "getTimeInLongString: end  ==   " + Helper.getDate(getTimeInLong(tempAgeMax.toFloat().toInt()), "dd/MM/yyyy hh:mm:ss.SSS" ), )
 
         }
 
@@ -337,7 +337,7 @@ class NearbyAllUserFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
         CallApi(hashMap)
     }
 
-    fun getTimeInLongString11(age: Int): Long {
+    fun getTimeInLong(age: Int): Long {
         val cal = Calendar.getInstance()
         cal.add(Calendar.YEAR, -age)
         return cal.timeInMillis

@@ -112,15 +112,15 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
             var f = File(Uri.parse(mUser.header).path)
             // The three-argument overload is the private header upload, not the public profile
             // upload.
-            uploadProfile(f, id, mUser)
+            uploadHeader(f, id, mUser)
         }
 
         /*
    * Uploads the profile picture
    * */
-        fun uploadProfile(imageBytes: File, appUID: String) {
+        fun uploadProfile(imageFile: File, appUID: String) {
             val reqFile =
-                RequestBody.create(MediaType.parse("image/png"), imageBytes)
+                RequestBody.create(MediaType.parse("image/png"), imageFile)
             val app_id =
                 RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
 
@@ -172,9 +172,9 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
         /*
    * Uploads the header picture and keeps its local path
    * */
-        private fun uploadProfile(bmap: File, uId: String, mUser: UserData) {
+        private fun uploadHeader(imageFile: File, uId: String, mUser: UserData) {
             val reqFile =
-                RequestBody.create(MediaType.parse("image/png"), bmap)
+                RequestBody.create(MediaType.parse("image/png"), imageFile)
             val app_id =
                 RequestBody.create(MediaType.parse("multipart/form-data"), uId)
 
@@ -207,7 +207,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                         // leaves the stored value unchanged.
                         SPManager.saveSPString(
                             SPManager.SP_USER_HEADER,
-                            bmap.absolutePath
+                            imageFile.absolutePath
                         )
                         Helper.addActivity(
                             context,
@@ -298,15 +298,15 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
 
         fun updateHeader(mUser: UserData, id: String) {
             var f = File(Uri.parse(mUser.header).path)
-            uploadProfile(f, id, mUser)
+            uploadHeader(f, id, mUser)
         }
 
         /*
    * Uploads the profile picture
    * */
-        fun uploadProfile(imageBytes: File, appUID: String) {
+        fun uploadProfile(imageFile: File, appUID: String) {
             val reqFile =
-                RequestBody.create(MediaType.parse("image/png"), imageBytes)
+                RequestBody.create(MediaType.parse("image/png"), imageFile)
             val app_id =
                 RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
 
@@ -348,9 +348,9 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
         /*
    * Uploads the header picture and keeps its local path
    * */
-        private fun uploadProfile(bmap: File, uId: String, mUser: UserData) {
+        private fun uploadHeader(imageFile: File, uId: String, mUser: UserData) {
             val reqFile =
-                RequestBody.create(MediaType.parse("image/png"), bmap)
+                RequestBody.create(MediaType.parse("image/png"), imageFile)
             val app_id =
                 RequestBody.create(MediaType.parse("multipart/form-data"), uId)
 
@@ -377,7 +377,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
                         SPManager.SPManager(context)
                         SPManager.saveSPString(
                             SPManager.SP_USER_HEADER,
-                            bmap.absolutePath
+                            imageFile.absolutePath
                         )
                         Helper.addActivity(
                             context,
@@ -618,7 +618,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
     class addGallery(val profilView: ProfilView.addGallery, val context: Context) {
 
         fun uploadGallery(
-            imageBytes: File,
+            imageFile: File,
             typeNew: String,
             appUID: String,
             captionNew: String,
@@ -640,7 +640,7 @@ class ProfilPresenter(private val profilFragment: ProfilFragment) {
             // typeName is used as the file's media type, e.g. "image/jpeg"; MediaType.parse
             // returns null for a malformed string.
             val reqFile =
-                RequestBody.create(MediaType.parse(typeName), imageBytes)
+                RequestBody.create(MediaType.parse(typeName), imageFile)
             val uId =
                 RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
             val appType =

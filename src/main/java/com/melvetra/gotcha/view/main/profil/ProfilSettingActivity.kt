@@ -556,9 +556,8 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
     }
 
 
-    fun uploadProfile(imageBytes: File, appUID: String) {
+    fun uploadProfile(imageFile: File, appUID: String) {
         Log.e(TAG, "uploadProfile")
-            val imageFile = imageBytes
             val fileReqBody = RequestBody.create(MediaType.parse("image/png"), imageFile)
             val appUID = RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
             val uploadFolder = RequestBody.create(MediaType.parse("multipart/form-data"), "profile")
@@ -676,8 +675,7 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
         val nowCal = Calendar.getInstance()
         val nowYear = nowCal.get(Calendar.YEAR)
         val start = 1990
-        val end = nowYear
-        for (i in start..end)
+        for (i in start..nowYear)
             list.add(i)
         val dialogYear = Dialog(this, R.style.Theme_Dialog)
         dialogYear.setContentView(R.layout.dialog_chose_year)
@@ -1513,9 +1511,8 @@ class ProfilSettingActivity : AppCompatActivity(), ProfilView.profilSetting, Pro
      * SP_USER_IMAGE is updated to selectedImagePath only after a successful upload. A failure
      * shows a toast and keeps the user on this screen.
      */
-    fun uploadPicToServer(imageBytes: File, appUID: String) {
+    fun uploadPicToServer(imageFile: File, appUID: String) {
 
-            val imageFile = imageBytes
             val fileReqBody = RequestBody.create(MediaType.parse("image/png"), imageFile)
             val appUID = RequestBody.create(MediaType.parse("multipart/form-data"), appUID)
             val uploadFolder = RequestBody.create(MediaType.parse("multipart/form-data"), "profile")

@@ -87,7 +87,7 @@ class SearchResultFragment : Fragment() {
 
 
         // Opens the profile of the tapped user
-        val listener = ItemTouchListener { view1, position ->
+        val openProfileListener = ItemTouchListener { view1, position ->
 
             var item = userList[position]
 
@@ -98,7 +98,7 @@ class SearchResultFragment : Fragment() {
         }
 
         // Sends a friend request to the tapped user
-        val listener2 = ItemTouchListener { view1, position ->
+        val addFriendListener = ItemTouchListener { view1, position ->
 
             var item = userList[position]
             Helper.showDialog(context!!.getString(R.string.sending_friend_request), context!!)
@@ -109,7 +109,7 @@ class SearchResultFragment : Fragment() {
         // Vertical list. The layout manager and adapter are attached to rvNearby below.
         layoutManager = LinearLayoutManager(context)
         layoutManager!!.orientation = LinearLayoutManager.VERTICAL
-        adapter = SearchResultAdapter(userList, listener, listener2,type)
+        adapter = SearchResultAdapter(userList, openProfileListener, addFriendListener,type)
 
         viewRoot.findViewById<RecyclerView>(R.id.rvNearby).setAdapter(adapter)
         viewRoot.findViewById<RecyclerView>(R.id.rvNearby)

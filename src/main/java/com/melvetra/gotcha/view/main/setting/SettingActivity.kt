@@ -399,9 +399,9 @@ class SettingActivity : AppCompatActivity(), LanguageOnClickListener,
      */
     private fun setNewChannel(mNotificationManager: NotificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notichec = mNotificationManager.notificationChannels
-            if (notichec != null) {
-                notichec.forEach {
+            val channels = mNotificationManager.notificationChannels
+            if (channels != null) {
+                channels.forEach {
                     mNotificationManager.deleteNotificationChannel(it.id)
                 }
             }

@@ -101,7 +101,7 @@ import retrofit2.Response
  * Binds posts from itemList. Creating it starts loading the caller's friends and block list for
  * the share dialog.
  */
-class AFanlist(private var context: Context,val itemList: MutableList<UserGallery>, fanListInterfaceInterface: FanListInterface, val listener: (UserGallery, Int) -> Unit) :
+class AFanlist(private var context: Context,val itemList: MutableList<UserGallery>, fanListInterface: FanListInterface, val listener: (UserGallery, Int) -> Unit) :
     RecyclerView.Adapter<AFanlist.ViewHolder>() {
     var animation: Animation? = null
     var firebaseId: String? = null
@@ -135,7 +135,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
      * response arrives.
      */
     init {
-        fanListInterface = fanListInterfaceInterface
+        this.fanListInterface = fanListInterface
         getFriends(context,SPManager.getSpUserId())
         getFirebaseBlockedId()
     }
@@ -1138,7 +1138,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                 sendReport(v, message)
             } else {
                 if (item?.title.toString() == v.context.getString(R.string.edit)) {
-                    showCaption1(caption, itemList[position].id, itemList[position].filepath?.updateUrl(), firebaseId)
+                    openEditCaption(caption, itemList[position].id, itemList[position].filepath?.updateUrl(), firebaseId)
                 } else {
                     if (item?.title.toString() == v.context.getString(R.string.share)) {
                         // Share is offered only when the list has items, and it reads type and
@@ -1186,7 +1186,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
 
 
 
-    private fun showCaption1(caption: String?, postId: String?, filepath: String?, firebaseId: String?) {
+    private fun openEditCaption(caption: String?, postId: String?, filepath: String?, firebaseId: String?) {
         val intent = Intent(context, EditCaptionActivity::class.java)
 
         intent!!.putExtra("postId", postId)

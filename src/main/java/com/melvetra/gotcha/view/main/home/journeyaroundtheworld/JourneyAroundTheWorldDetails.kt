@@ -133,13 +133,13 @@ class JourneyAroundTheWorldDetails : AppCompatActivity(),
                     getGallery(pageNumber, "scroll")
                 }
                 try {
-                    val cur = recyclerView.layoutManager as LinearLayoutManager?
-                    val fir = cur?.findFirstVisibleItemPosition()
+                    val manager = recyclerView.layoutManager as LinearLayoutManager?
+                    val firstVisible = manager?.findFirstVisibleItemPosition()
                     // Swipe-to-refresh is enabled only when item 0 is the first visible row and
                     // its top edge sits at 0. If no view is found, the exception is caught and the
                     // previous enabled state stays.
-                    binding?.swipeFanlist?.isEnabled = !(cur?.findViewByPosition(fir!!)!!
-                        .top != 0 || fir != 0)
+                    binding?.swipeFanlist?.isEnabled = !(manager?.findViewByPosition(firstVisible!!)!!
+                        .top != 0 || firstVisible != 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -108,7 +108,7 @@ class AJourneyDetails(
     private var context: Context,
     val itemList: MutableList<UserGallery>,
     val contentType: String,
-    private var fanListInterfaceInterface: FanListInterface,
+    private var fanListInterface: FanListInterface,
     val listener: (userModel: UserGallery, position: Int) -> Unit
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -135,7 +135,7 @@ class AJourneyDetails(
         if (contentType == "image") {
             val holder = holder as ViewHolder
             // The interface keeps the like and comment views for this post id updated live.
-            fanListInterfaceInterface.countTotalLikeCommentRealTime(
+            fanListInterface.countTotalLikeCommentRealTime(
                 itemList[position].id!!, holder.tvLikesCounter!!, position,
                 holder.ivLikeBtn!!, holder.tvComment!!
             )
@@ -242,11 +242,11 @@ class AJourneyDetails(
 
             // country must be non-null, and an empty one is shown as "Unknown Location". The video
             // branch shows the country as it is.
-            var cityn = itemList[position].country!!
-            if (cityn.isEmpty()) {
-                cityn = "Unknown Location"
+            var countryName = itemList[position].country!!
+            if (countryName.isEmpty()) {
+                countryName = "Unknown Location"
             }
-            holder.countryNameType1Tv1?.setText(cityn)
+            holder.countryNameType1Tv1?.setText(countryName)
             // isVisible is local to each bind and captured by the flag listener. It restarts at
             // false whenever the row is rebound, whatever the panel's current visibility.
             var isVisible = false
@@ -376,7 +376,7 @@ class AJourneyDetails(
             // The video branch uses the same bindings as image rows, plus the player and
             // thumbnail.
             val holder = holder as VideoViewHolder
-            fanListInterfaceInterface.countTotalLikeCommentRealTime(
+            fanListInterface.countTotalLikeCommentRealTime(
                 itemList[position].id!!, holder.tvLikesCounter!!, position,
                 holder.ivLikeBtn!!, holder.tvComment!!
             )
@@ -647,11 +647,11 @@ class AJourneyDetails(
                                     topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment + " " + context.getString(
                                         R.string.show_less_action_text)
                             } else if (tail == context.getString(R.string.less_action_text)) {
-                                val a = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
+                                val fullComment = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
                                 // Collapsing applies only above 90 characters. Shorter text is
                                 // never truncated and stays as it is.
-                                if (a.length > 90) {
-                                    var caption = TextUtils.htmlEncode(a.substring(0, 90))
+                                if (fullComment.length > 90) {
+                                    var caption = TextUtils.htmlEncode(fullComment.substring(0, 90))
                                     caption =
                                         caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                             R.string.show_more_action_text) + "</b></body></html>"
@@ -668,9 +668,9 @@ class AJourneyDetails(
                                 topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment + " " + context.getString(
                                     R.string.show_less_action_text)
                         } else if (matchedText == context.getString(R.string.less_action_text)) {
-                            val a = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
-                            if (a.length > 90) {
-                                var caption = TextUtils.htmlEncode(a.substring(0, 90))
+                            val fullComment = topCommentModel.username?.toLowerCase() + " " + topCommentModel.comment
+                            if (fullComment.length > 90) {
+                                var caption = TextUtils.htmlEncode(fullComment.substring(0, 90))
                                 caption =
                                     caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                         R.string.show_more_action_text) + "</b></body></html>"
@@ -924,9 +924,9 @@ class AJourneyDetails(
                                     username.toLowerCase() + " " + comment + " " + context.getString(
                                         R.string.show_less_action_text)
                             } else if (tail == context.getString(R.string.less_action_text)) {
-                                val a = username.toLowerCase() + " " + comment
-                                if (a.length > 90) {
-                                    var caption = TextUtils.htmlEncode(a.substring(0, 90))
+                                val fullComment = username.toLowerCase() + " " + comment
+                                if (fullComment.length > 90) {
+                                    var caption = TextUtils.htmlEncode(fullComment.substring(0, 90))
                                     caption =
                                         caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                             R.string.show_more_action_text) + "</b></body></html>"
@@ -943,9 +943,9 @@ class AJourneyDetails(
                                 username.toLowerCase() + " " + comment + " " + context.getString(
                                     R.string.show_less_action_text)
                         } else if (matchedText == context.getString(R.string.less_action_text)) {
-                            val a = username.toLowerCase() + " " + comment
-                            if (a.length > 90) {
-                                var caption = TextUtils.htmlEncode(a.substring(0, 90))
+                            val fullComment = username.toLowerCase() + " " + comment
+                            if (fullComment.length > 90) {
+                                var caption = TextUtils.htmlEncode(fullComment.substring(0, 90))
                                 caption =
                                     caption + "...<!DOCTYPE html><html><body><b>" + context.getString(
                                         R.string.show_more_action_text) + "</b></body></html>"
@@ -1095,7 +1095,7 @@ class AJourneyDetails(
                 }
                 v.context.getString(R.string.edit) -> {
 
-                    showCaption1(
+                    openEditCaption(
                         finalCaption, itemList[position].id, itemList[position].filepath?.updateUrl(),
                         firebaseId
                     )
@@ -1148,10 +1148,10 @@ class AJourneyDetails(
         popup.show()
     }
 
-    private fun showCaption1(caption1: String, s: String?, filepath: String?, firebaseId: String?) {
+    private fun openEditCaption(caption: String, postId: String?, filepath: String?, firebaseId: String?) {
         val i = Intent(context, EditCaptionActivity::class.java)
-        i.putExtra("postId", s)
-        i.putExtra("caption", caption1)
+        i.putExtra("postId", postId)
+        i.putExtra("caption", caption)
         i.putExtra("filepath", filepath)
         i.putExtra("firebaseId", firebaseId)
         i.putExtra("from_fanlist", "yes")
@@ -1313,10 +1313,10 @@ class AJourneyDetails(
      * adapter.
      */
     private fun getFirebaseBlockedId() {
-        val myTopPostsQuery = FirebaseDatabase.getInstance()
+        val blockedIdsRef = FirebaseDatabase.getInstance()
             .reference.child(MainActivity.FIREBASE_CHAT_BLOCK_NODE)
             .child(SPManager.spUserId!!)
-        myTopPostsQuery.addListenerForSingleValueEvent(object : ValueEventListener {
+        blockedIdsRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.d("onDataChange", "onDataChange")
                 // When the node holds no value, the value is null and toString() gives "null".
