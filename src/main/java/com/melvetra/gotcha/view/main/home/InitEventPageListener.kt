@@ -69,7 +69,7 @@ class InitEventPageListener(private val rootView: View, private val fragment: Ho
                 if (mactivity != null) {
                     // The tag "plus" is set on the bottom navigation for pages 1 and 2 only. Pages
                     // 3 and 4 look it up but leave the tag unchanged.
-                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space) as BottomNavigationView?
+                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space)
                     nav?.tag = "plus"
                 }
             }
@@ -96,7 +96,7 @@ class InitEventPageListener(private val rootView: View, private val fragment: Ho
                 rootView.findViewById<ImageView>(R.id.iv3).setImageResource(R.drawable.empty_circle)
                 val mactivity = fragment.activity
                 if (mactivity != null) {
-                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space) as BottomNavigationView?
+                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space)
                     nav?.tag = "plus"
                 }
             }
@@ -124,9 +124,9 @@ class InitEventPageListener(private val rootView: View, private val fragment: Ho
                 rootView.findViewById<ImageView>(R.id.iv2).setImageResource(R.drawable.empty_circle)
                 rootView.findViewById<ImageView>(R.id.iv3)
                     .setImageResource(R.drawable.filled_circle)
-                val hh = fragment.activity
-                if (hh != null) {
-                    val nav = hh.findViewById<BottomNavigationView>(R.id.space)
+                val mactivity = fragment.activity
+                if (mactivity != null) {
+                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space)
                 }
             }
             // Nearby page: the only one that shows the filter icon and separator.
@@ -152,9 +152,9 @@ class InitEventPageListener(private val rootView: View, private val fragment: Ho
                 rootView.findViewById<ImageView>(R.id.iv2)
                     .setImageResource(R.drawable.filled_circle)
                 rootView.findViewById<ImageView>(R.id.iv3).setImageResource(R.drawable.empty_circle)
-                val hh2 = fragment.activity
-                if (hh2 != null) {
-                    val nav = hh2.findViewById<BottomNavigationView>(R.id.space)
+                val mactivity = fragment.activity
+                if (mactivity != null) {
+                    val nav = mactivity.findViewById<BottomNavigationView>(R.id.space)
                 }
             }
         }

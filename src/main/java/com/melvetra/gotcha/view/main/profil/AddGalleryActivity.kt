@@ -434,7 +434,7 @@ class AddGalleryActivity : AppCompatActivity(), ProfilView.addGallery {
                     })
                 ivAdd.visibility = View.GONE
             }
-        } else if (requestCode == 53213 && resultCode == RESULT_OK) {
+        } else if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
             llUploadOptions.visibility = View.GONE
             ivUpload.visibility = View.VISIBLE
             rlCaption.visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class AddGalleryActivity : AppCompatActivity(), ProfilView.addGallery {
 
 
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
-            llUploadOptions.visibility = View.VISIBLE.let { View.GONE }
+            llUploadOptions.visibility = View.GONE
             ivUpload.visibility = View.VISIBLE
             rlCaption.visibility = View.VISIBLE
             headingTop.visibility = View.VISIBLE

@@ -578,7 +578,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
                                         // Loads the next page once the scroll view reaches its bottom
                                         view?.findViewById<NestedScrollView>(R.id.nestedScroll)?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
                                             if (view != null) {
-                                                val view_bottom = view?.findViewById<NestedScrollView>(R.id.nestedScroll)?.getChildAt(view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.childCount - 1 as Int)?.bottom
+                                                val view_bottom = view?.findViewById<NestedScrollView>(R.id.nestedScroll)?.getChildAt(view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.childCount - 1)?.bottom
                                                 val diff: Int = view_bottom!! - (view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.height + view?.findViewById<NestedScrollView>(R.id.nestedScroll)!!.scrollY)
                                                 // diff is zero only when the outer scroll view sits
                                                 // exactly at its bottom. For example, a child bottom
@@ -816,11 +816,11 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
 
         val apiManger = AppApplication.getApiManager()
         // The progress dialog is closed in both callbacks.
-        Helper.showDialog(getString(R.string.message_updating_caption), activity!! as Context)
+        Helper.showDialog(getString(R.string.message_updating_caption), activity!!)
         apiManger.updateCaption(Helper.printKeyHash(activity!!)!!, params, object : Callback<ResponseCodeModel> {
             override fun onFailure(call: Call<ResponseCodeModel>, t: Throwable) {
                 Helper.hideDialog()
-                Helper.toastCustom(activity!! as Context, getString(R.string.something_went_wrong))
+                Helper.toastCustom(activity!!, getString(R.string.something_went_wrong))
             }
 
             override fun onResponse(call: Call<ResponseCodeModel>, response: Response<ResponseCodeModel>) {
@@ -832,7 +832,7 @@ class GalleryFragment : Fragment(), ProfilView.gallery, SwipeRefreshLayout.OnRef
                         textView.text = itemList[position].caption
                     }
 
-                    Helper.toastCustom(activity!! as Context, response.body()?.responseMsg!!)
+                    Helper.toastCustom(activity!!, response.body()?.responseMsg!!)
                 }
             }
         })

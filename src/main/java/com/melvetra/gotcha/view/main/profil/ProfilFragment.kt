@@ -986,7 +986,7 @@ class ProfilFragment : Fragment(), ProfilView.profil {
             val cal: Calendar = Calendar.getInstance()
             cal.timeInMillis = userData.birthday!!.toLong()
             view?.findViewById<TextView>(R.id.etBirthday)
-                ?.setText(Helper.getBirtday(cal, activity!! as Context))
+                ?.setText(Helper.getBirtday(cal, activity!!))
 
 
         }

@@ -79,7 +79,7 @@ class AllLikeAdapter(
                 // Passing null to Glide, rather than skipping the load, replaces any picture left
                 // over from a recycled row.
                 Glide.with(context).load(if (UserLikeList[position].getUserProfileImage() != null) UserLikeList[position].getUserProfileImage()!!.updateUrl() else null)
-                    .into(holder.imageViewUserview2 as ImageView)
+                    .into(holder.imageViewUserview2)
                 holder.itemView.setOnClickListener {
                     listener.invoke(UserLikeList[position], position)
                 }
