@@ -80,7 +80,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import backend.Backend;
 
-/** Issue 16: chat list, chat, maps, friends list and friend requests, from the app's start. */
+/** Chat list, chat, maps, friends list and friend requests, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ChatJobsTest.PlayServices.class, ChatJobsTest.Map_.class, ChatJobsTest.Map_.View_.class,
     ChatJobsTest.Map_.Ui.class, ChatJobsTest.Map_.Camera.class})

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 13: the main screen and the home feeds, from a saved login at the app's start. */
+/** The main screen and the home feeds, from a saved login at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
   private static final SPManager SP = SPManager.INSTANCE;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dbmodel.ChatList;
 
-/** Issue 11: log in, forgot password, language, Facebook/Google log-in and sign out, from the app's start. */
+/** Log in, forgot password, language, Facebook/Google log-in and sign out, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

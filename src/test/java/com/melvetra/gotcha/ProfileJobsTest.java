@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 15: profiles, gallery, upload, edit profile, profile card, reviews and search, from the app's start. */
+/** Profiles, gallery, upload, edit profile, profile card, reviews and search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
   private static Backend backend;

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 17: notifications, "friends are here", settings, feedback, premium and payment, from a saved login. */
+/** Notifications, "friends are here", settings, feedback, premium and payment, from a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
   private static final SPManager SP = SPManager.INSTANCE;

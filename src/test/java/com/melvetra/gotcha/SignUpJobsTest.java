@@ -62,7 +62,7 @@ public class SignUpJobsTest {
     System.clearProperty("robolectric.useRealSpinnerSelection");
   }
 
-  /** Job 1: register link → every step saved → a restart resumes → finish sends the sign-in link. */
+  /** Register link → every step saved → a restart resumes → finish sends the sign-in link. */
   @Test
   public void emailSignUpSavesEachStepResumesAndSendsTheLink() throws Exception {
     String name = unique("ana");
@@ -91,7 +91,7 @@ public class SignUpJobsTest {
     assertTrue(p.getString("spUserImage", "").contains("cropped_"));
   }
 
-  /** Job 2: a new social account's sign-up, finished in the profile settings, opens the main screen. */
+  /** A new social account's sign-up, finished in the profile settings, opens the main screen. */
   @Test
   public void socialSignUpSavesProfileAndOpensMain() throws Exception {
     String name = unique("sam");
@@ -115,7 +115,7 @@ public class SignUpJobsTest {
     assertTrue(prefs().getBoolean("spSudahLogin", false));
   }
 
-  /** Job 3: the sign-in link opens the app, which creates the account, uploads the photo and opens the profile settings. */
+  /** The sign-in link opens the app, which creates the account, uploads the photo and opens the profile settings. */
   @Test
   public void emailLinkCreatesAccountAndOpensProfileSettings() throws Exception {
     String name = unique("eva");
@@ -140,7 +140,7 @@ public class SignUpJobsTest {
     assertEquals(uid, prefs().getString("spUserId", ""));
   }
 
-  /** Job 4: a notification push, a chat push and a new token, as FCM delivers them. */
+  /** A notification push, a chat push and a new token, as FCM delivers them. */
   @Test
   public void pushesRaiseBadgeNotifyStoreChatAndSaveToken() {
     prefs().edit().putString("spUserId", "me1").commit();
