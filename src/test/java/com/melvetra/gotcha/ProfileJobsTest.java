@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melvetra.gotcha.other.SPManager;
 import com.melvetra.gotcha.view.main.MainActivity;
+import com.melvetra.gotcha.view.profile.ProfileDetailsActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -241,6 +242,8 @@ public class ProfileJobsTest {
     assertEquals(R.drawable.ic_online_status, shadowOf(((android.widget.ImageView) card.findViewById(R.id.ivAvailableToChat)).getDrawable()).getCreatedFromResId());
     touch(card.findViewById(R.id.btnChat));
     assertEquals(id(pal), shadowOf(card).getNextStartedActivity().getStringExtra("friendId"));
+    Activity shown = card;
+    AppRun.await(() -> ((ProfileDetailsActivity) shown).getItemListFanslist().size() == 2); // the friends to share with have arrived
     card.findViewById(R.id.ivShare).performClick();
     pick(card.getString(R.string.share));
     View friends = ShadowDialog.getLatestDialog().getWindow().getDecorView();
