@@ -127,7 +127,7 @@ final class AppRun {
       try {
         Thread.sleep(20);
       } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
+        // Not passed on: a stray interrupt left on this thread would end every later wait at once.
       }
     }
     ShadowLooper.idleMainLooper();
