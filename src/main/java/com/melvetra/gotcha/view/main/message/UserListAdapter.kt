@@ -304,11 +304,9 @@ class UserListAdapter(
         originalList: List<UserFriend>
     ) : Filter() {
         private val originalList: List<UserFriend>
-        private val filteredList: MutableList<UserFriend>
 
         init {
             this.originalList = LinkedList(originalList)
-            filteredList = ArrayList()
         }
 
         /**

@@ -172,11 +172,9 @@ class AFriendsAll(val listener: AFriendClickListener) : RecyclerView.Adapter<AFr
     ) : Filter() {
 
         private val originalList: List<UserFriend>
-        private val filteredList: MutableList<UserFriend>
 
         init {
             this.originalList = LinkedList(originalList)
-            filteredList = ArrayList()
         }
 
         override fun performFiltering(constraint: CharSequence): FilterResults {

@@ -89,7 +89,6 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
          * scans.
          */
         private val originalList: List<UserGallery> = LinkedList<UserGallery>(originalList)
-        private val filteredList: MutableList<UserGallery>
         override fun performFiltering(constraint: CharSequence): FilterResults {
             // A new list on every run, so a later run never changes one still being published.
             val filteredList = ArrayList<UserGallery>()
@@ -113,10 +112,6 @@ class AGalleryAll(val listener: AGalleryClickListener) : RecyclerView.Adapter<AG
             adapter.notifyDataSetChanged()
             // Later listsize calls from getItemCount report this constraint as the type.
             adapter.type=constraint.toString()
-        }
-
-        init {
-            filteredList = ArrayList()
         }
     }
     //endregion
