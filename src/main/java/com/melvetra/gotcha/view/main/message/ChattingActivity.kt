@@ -183,7 +183,6 @@ class ChattingActivity : AppCompatActivity() {
         }
 
         chatReference = FirebaseDatabase.getInstance().getReference(MainActivity.FIREBASE_CHAT_NODE).child(chatId)
-        chatReference.addValueEventListener(chatListener)
         readBlocked(sender, friendId)
         readBlocked(friendId, sender)
     }
@@ -191,11 +190,15 @@ class ChattingActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         AppApplication.activityResumed()
+        adapter = findViewById<RecyclerView>(R.id.rvChat).adapter as AChatting?
+        chatReference.addValueEventListener(chatListener)
     }
 
+    // Messages arriving while the chat is not shown stay unread until it resumes.
     override fun onPause() {
         super.onPause()
         AppApplication.activityPaused()
+        chatReference.removeEventListener(chatListener)
     }
 
     override fun onDestroy() {
@@ -222,6 +225,8 @@ class ChattingActivity : AppCompatActivity() {
     }
 
     private fun loadMessages() {
+        // This screen's own adapter: the shared one follows the chat shown.
+        val adapter = findViewById<RecyclerView>(R.id.rvChat).adapter as AChatting?
         adapter?.clearItems()
         adapter?.addItems(DbHelper.getChatMessages(chatId, "0") ?: emptyList())
         adapter?.notifyDataSetChanged()
