@@ -67,8 +67,8 @@ class UserListAdapter(
     }
 
     /**
-     * The filter is created once and copies userList at that moment. Lists passed to setItems
-     * later, and later removals, do not reach the filter's own copy.
+     * The filter copies userList when it is created. setItems and a removal drop it, so the next
+     * filter run copies the list as it is then.
      */
     override fun getFilter(): Filter {
         if (userFilter == null) {
@@ -280,6 +280,7 @@ class UserListAdapter(
                         // below get click handlers for their new positions.
                         filteredUserList.remove(userFriend)
                         userList.remove(userFriend)
+                        userFilter = null
                         notifyDataSetChanged()
                         if (onFriendRemovedListener != null) {
                             onFriendRemovedListener!!.friendRemoved(userFriend.friendId)
@@ -352,6 +353,7 @@ class UserListAdapter(
      */
     fun setItems(userList: List<UserFriend>) {
         this.userList = userList as MutableList<UserFriend>
+        userFilter = null
     }
 
     fun setOnUnFriendListener(onFriendRemovedListener: OnFriendRemovedListener) {
