@@ -921,8 +921,8 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
             Helper.printKeyHash(context)!!,
             map,
             object : Callback<ResponseCodeModel> {
-                // On failure only the wait dialog is closed. The typed text has already been
-                // cleared.
+                // On failure, as on an error status, only the wait dialog is closed. The typed text
+                // has already been cleared.
                 override fun onFailure(call: Call<ResponseCodeModel>, t: Throwable) {
                     Helper.hideDialog()
                 }
@@ -957,7 +957,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                         ).show()
                         Helper.hideDialog()
 
-                    }
+                    } else Helper.hideDialog()
                 }
             })
     }
@@ -1227,6 +1227,9 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
                         val responseMsg = response.body()?.responseMsg!!
                         Helper.toastCustom(context, responseMsg)
                         Helper.hideDialog()
+                    } else {
+                        Helper.hideDialog()
+                        Helper.toastCustom(context, context.getString(R.string.something_went_wrong))
                     }
                 }
             })
@@ -1573,7 +1576,7 @@ class AFanlist(private var context: Context,val itemList: MutableList<UserGaller
      */
     internal fun addItems(items: List<UserGallery>) {
         itemList.addAll(items)
-        notifyItemInserted(itemList.size-items.size)
+        notifyItemRangeInserted(itemList.size - items.size, items.size)
     }
 
     /**

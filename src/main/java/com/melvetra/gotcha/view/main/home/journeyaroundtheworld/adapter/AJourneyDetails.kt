@@ -1186,6 +1186,9 @@ class AJourneyDetails(
                         notifyDataSetChanged()
                         Helper.toastCustom(context, response.body()?.responseMsg!!)
                         Helper.hideDialog()
+                    } else {
+                        Helper.hideDialog()
+                        Helper.toastCustom(context, context.getString(R.string.something_went_wrong))
                     }
                 }
 
@@ -1591,12 +1594,12 @@ class AJourneyDetails(
     }
 
     /**
-     * Appends the items and signals from the index of the first new one, e.g. 10 existing plus 5
-     * new gives index 10.
+     * Appends the items and signals them as one range, e.g. 10 existing plus 5 new gives positions
+     * 10 to 14.
      */
     internal fun addItems(items: List<UserGallery>) {
         itemList.addAll(items)
-        notifyItemInserted(itemList.size - items.size)
+        notifyItemRangeInserted(itemList.size - items.size, items.size)
     }
 
     /**
@@ -1844,11 +1847,11 @@ class AJourneyDetails(
 
     /**
      * With no commentFav, both slots are hidden. Otherwise slot 1 shows the first entry, and slot
-     * 2 shows the second when there is one.
+     * 2 shows the second when there is one and is hidden when there is not.
      */
     private fun topCommentsTask(position: Int, holder: ViewHolder) {
         if (itemList[position].commentFav != null) {
-
+            holder.postBestComment2?.setVisibility(View.GONE)
 
             if (itemList[position].commentFav!!.get(0).username != null) {
                 showTopComment(holder.postBestComment1, itemList[position].commentFav!!.get(0))
@@ -1867,7 +1870,7 @@ class AJourneyDetails(
 
     private fun topCommentsTask(position: Int, holder: VideoViewHolder) {
         if (itemList[position].commentFav != null) {
-
+            holder.postBestComment2?.setVisibility(View.GONE)
 
             if (itemList[position].commentFav!!.get(0).username != null) {
                 showTopComment(holder.postBestComment1, itemList[position].commentFav!!.get(0))
