@@ -14,6 +14,6 @@ fun Context.color(resId: Int): Int = resources.getColor(resId)
 fun Context.string(resId: Int): String = getString(resId)
 
 /**
- * Alpha 77 of 255 is about 30% opacity; only the argument's RGB channels are kept.
+ * Alpha 77 of 255 is about 30% opacity; only the RGB channels of the colour resource are kept.
  */
-fun Context.alphaColor(resId: Int) = Color.argb(77, Color.red(resId), Color.green(resId), Color.blue(resId))
+fun Context.alphaColor(resId: Int) = color(resId).let { Color.argb(77, Color.red(it), Color.green(it), Color.blue(it)) }

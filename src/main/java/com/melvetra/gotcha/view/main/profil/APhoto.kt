@@ -16,14 +16,18 @@ class APhoto(private val itemList: List<String>, val listener: ItemTouchListener
     var context: Context? = null
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // "_" entries skip loading and keep the layout's own padding and image. Real URLs drop the
-        // padding so the picture fills the cell.
+        // "_" entries load nothing and get the layout's own padding and image back, as a recycled
+        // holder may have shown a photo. Real URLs drop the padding so the picture fills the cell.
         if (itemList[position]!="_") {
             holder.ivImage.setPadding(0,0,0,0)
             // context comes from onCreateViewHolder. The app icon covers both loading and failure.
             Glide.with(context!!).load(updateUrl(itemList[position]))
                 .apply(RequestOptions().placeholder(R.drawable.ic_app_icon).error(R.drawable.ic_app_icon).centerInside())
                 .into(holder.ivImage)
+        } else {
+            Glide.with(context!!).clear(holder.ivImage)
+            holder.ivImage.setPadding(holder.padding, holder.padding, holder.padding, holder.padding)
+            holder.ivImage.setImageResource(R.drawable.ic_add_profil)
         }
 
         holder.itemView.setOnClickListener {
@@ -44,5 +48,6 @@ class APhoto(private val itemList: List<String>, val listener: ItemTouchListener
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivImage: ImageView = itemView.findViewById(R.id.ivImage)
+        val padding = ivImage.paddingLeft
     }
 }

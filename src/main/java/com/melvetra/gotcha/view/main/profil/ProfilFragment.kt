@@ -1850,9 +1850,10 @@ class ProfilFragment : Fragment(), ProfilView.profil {
                     response: Response<UserProfileData>
                 ) {
                     // Everything from reading the body to calling getFriends sits in this try. A
-                    // null body, a detached fragment in getString, or a null or non-numeric
-                    // latitude or longitude all end in the catch below. In that case the steps
-                    // after the failing one are skipped.
+                    // null body, a detached fragment in getString, or a non-numeric latitude or
+                    // longitude all end in the catch below. In that case the steps after the
+                    // failing one are skipped. A missing location counts as "0", as on the own
+                    // profile.
                     try {
                         // Only responseCode "1" is treated as success. Any other code leaves
                         // userData and the views as they were, and only onComplete hides the
@@ -2295,10 +2296,10 @@ class ProfilFragment : Fragment(), ProfilView.profil {
 
                                             getFriends(
                                                 friendId,
-                                                it.latitude?.toDouble()!!,
-                                                it.longitude?.toDouble()!!,
-                                                it.lastUpdate!!,
-                                                it.lastActivityUpdate!!
+                                                (it.latitude ?: "0").toDouble(),
+                                                (it.longitude ?: "0").toDouble(),
+                                                it.lastUpdate ?: "0",
+                                                it.lastActivityUpdate ?: "0"
                                             )
                                         }
                                     }
