@@ -283,6 +283,9 @@ public class ChatJobsTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
     AppRun.await(() -> list.getAdapter().getItemCount() == 1);
     assertFalse(backend.friends.get(me).contains(gone));
+    ((EditText) friends.findViewById(R.id.editTextFriends)).setText("fan"); // a search among the friends left
+    AppRun.await(() -> false);
+    assertEquals(1, list.getAdapter().getItemCount());
     row(list, 0).performClick();
     assertTrue(friends.isFinishing());
     AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -313,6 +316,29 @@ public class ChatJobsTest {
     requests.findViewById(R.id.ivDelete).performClick();
     AppRun.await(() -> backend.requests.size() == 1 && rv.getAdapter().getItemCount() == 1);
     assertEquals(from[2], backend.requests.values().iterator().next().get("from"));
+  }
+
+  /** Two chats open at once show their own messages; a chat that is not shown marks nothing read until it is back. */
+  @Test
+  public void chatsOpenAtOnceKeepApartAndAPausedChatReadsNothing() {
+    start("twochats");
+    String older = user("olderchat"), newer = user("newerchat");
+    RecyclerView olderList = chat(older).findViewById(R.id.rvChat);
+    ActivityController<ChattingActivity> shown = Robolectric.buildActivity(ChattingActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("name", "friend").putExtra("friendId", newer)).setup();
+    RecyclerView shownList = shown.get().findViewById(R.id.rvChat);
+    say(older, "to the older chat", "", 0);
+    AppRun.await(() -> olderList.getAdapter().getItemCount() == 1);
+    assertEquals(1, olderList.getAdapter().getItemCount());
+    assertEquals(0, shownList.getAdapter().getItemCount());
+
+    shown.pause();
+    say(newer, "while away", "", 0);
+    AppRun.await(() -> false);
+    assertEquals(false, ((Map<?, ?>) messages(chatId(newer)).values().iterator().next()).get("isRead"));
+    shown.resume();
+    AppRun.await(() -> shownList.getAdapter().getItemCount() == 1);
+    assertEquals(true, ((Map<?, ?>) messages(chatId(newer)).values().iterator().next()).get("isRead"));
   }
 
   /** The code refuses an empty message, and any message to a friend who blocked the user. */

@@ -156,6 +156,31 @@ public class HomeJobsTest {
     until(() -> posts.getAdapter().getItemCount() == 2);
   }
 
+  /** A row shown again for a post with one top comment hides the second one of the post it showed before. */
+  @Test
+  public void journeyRowsShowOnlyTheirOwnTopComments() throws Exception {
+    login("topcomments");
+    var owner = user("owner", "Male", "Land" + System.nanoTime());
+    for (int i = 0; i < 8; i++) {
+      String post = post(owner, "post " + i, "");
+      for (int c = 0; c < (i < 4 ? 1 : 2); c++) {
+        backend.call("addUserComments", Map.of("firebaseId", owner.get("firebaseId"), "postId", post, "comment", "comment " + c));
+      }
+    }
+    var main = open();
+    until(() -> main.findViewById(R.id.viewType1Iv1) != null);
+    tap(main, R.id.viewType1Iv1);
+    RecyclerView posts = AppRun.next(main).findViewById(R.id.rvFanList);
+    until(() -> posts.getAdapter().getItemCount() == 8);
+    for (int i = 0; i < 8; i++) {
+      int at = i;
+      posts.scrollToPosition(at);
+      until(() -> posts.findViewHolderForAdapterPosition(at) != null);
+      View second = posts.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.postBestComment2);
+      assertEquals("post " + (7 - at), at < 4 ? View.VISIBLE : View.GONE, second.getVisibility());
+    }
+  }
+
   @Test
   public void friendsFeedShowsLiveCounts() throws Exception {
     var friend = user("friend", "Female", "Japan");
